@@ -1,0 +1,23 @@
+package garvetor.gajah.com.ingatangajah.repository.response
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import garvetor.gajah.com.ingatangajah.repository.model.GameNumberAnswerResult
+import garvetor.gajah.com.ingatangajah.repository.model.GameResult
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class GameNumberResultResponse(
+    @SerializedName("code")
+    val code: Int,
+    @SerializedName("status")
+    val status: String,
+    @SerializedName("game_settings")
+    var gameSettings: GameSettings,
+    @SerializedName("game_results")
+    var gameResults: GameResult,
+    @SerializedName("data")
+    val data: List<GameNumberAnswerResult>
+) : Parcelable {
+
+}

@@ -1,0 +1,25 @@
+package garvetor.gajah.com.ingatangajah.repository.response
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import garvetor.gajah.com.ingatangajah.repository.model.AnswerResultWord
+import garvetor.gajah.com.ingatangajah.repository.model.GameResult
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class GameWordResultResponse(
+        @SerializedName("code")
+        val code: Int,
+
+        @SerializedName("status")
+        val status: String,
+
+        @SerializedName("game_settings")
+        var gameSettings: GameSettings,
+
+        @SerializedName("game_results")
+        var gameResults: GameResult,
+
+        @SerializedName("data")
+        val data: List<AnswerResultWord>
+): Parcelable
