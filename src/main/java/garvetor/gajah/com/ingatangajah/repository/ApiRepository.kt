@@ -25,7 +25,7 @@ interface ApiRepository {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                .baseUrl("https://quiz-host.example/api/")
+                .baseUrl(System.getProperty("quiz.api.url", "https://quiz-host.example/api/"))
                 .build().create(ApiService::class.java)
         }
     }

@@ -11,9 +11,9 @@ import org.jetbrains.anko.runOnUiThread
 
 import kotlin.math.roundToInt
 
-fun setPing(view: TextView, context: Context?) {
+fun TextView.setPing(context: Context?) {
     // Up to 5000 pings, three seconds apart, keep replacing the text until finished.
-    Ping.onAddress("www.google.com")
+    Ping.onAddress(System.getProperty("quiz.ping.host", "www.google.com"))
         .setTimeOutMillis(1000)
         .setDelayMillis(3000) // Delay milis between each ping
         .setTimeToLive(100)
@@ -23,13 +23,13 @@ fun setPing(view: TextView, context: Context?) {
                 // Results arrive off the main thread, so the view is updated via runOnUiThread. A
                 // null result shows "0 ms".
                 context?.runOnUiThread {
-                    view.text = "${pingResult?.timeTaken?.roundToInt() ?: 0} ms"
+                    text = "${pingResult?.timeTaken?.roundToInt() ?: 0} ms"
                 }
             }
 
             override fun onFinished(pingStats: PingStats?) {
                 context?.runOnUiThread {
-                    view.text = "${pingStats?.averageTimeTaken?.roundToInt() ?: 0} ms"
+                    text = "${pingStats?.averageTimeTaken?.roundToInt() ?: 0} ms"
                 }
             }
 

@@ -128,7 +128,7 @@ fun passwordConfirmer(tilPassword: TextInputLayout, tilPasswordConfirmation: Tex
     // Clears the old error first so a matching pair ends with no error shown.
     tilPasswordConfirmation.error = null
 
-    if (!(tilPassword.editText?.text.toString()).equals(tilPasswordConfirmation.editText?.text.toString(), ignoreCase = true)) {
+    if (!(tilPassword.editText?.text.toString()).equals(tilPasswordConfirmation.editText?.text.toString())) {
         tilPasswordConfirmation.error = "Password Tidak Sama"
         isCorrect = false
     }
@@ -137,7 +137,8 @@ fun passwordConfirmer(tilPassword: TextInputLayout, tilPasswordConfirmation: Tex
     return isCorrect
 }
 
-fun editTextWatcher(tils: Array<TextInputLayout>) {
+fun Array<TextInputLayout>.editTextWatcher() {
+    val tils = this
     var i = 0
     for (til in tils) {
         // Index of this layout in tils, so tils[finalI] is the same layout as til.
@@ -195,9 +196,9 @@ fun editTextWatcher(tils: Array<TextInputLayout>) {
  * All fields are checked. Only empty fields get error text; a short password or a malformed email
  * only makes the result false. An empty array gives true.
  */
-fun validate(tils: Array<TextInputLayout>): Boolean? {
+fun Array<TextInputLayout>.validate(): Boolean? {
     var isCorrect: Boolean? = true
-    for (til in tils) {
+    for (til in this) {
         if (TextUtils.isEmpty(til.editText!!.text)) {
             til.error = "This is a required field."
             til.editText!!.requestFocus()

@@ -28,19 +28,19 @@ class PreferenceManager(val context: Context) {
      */
     var prefs: SharedPreferences = context.getSharedPreferences(PREF, Context.MODE_PRIVATE)
 
-    fun getAnonymousToken(): String {
+    var anonymousToken: String get() {
         return prefs.getString(PREF_ANONYMOUS, "") ?: ""
     }
 
-    fun setAnonymousToken(token: String) {
+    set(token) {
         prefs.edit().putString(PREF_ANONYMOUS, token).apply()
     }
 
-    fun setUserCredential(response: Data) {
+    var userCredential: Data? set(response) {
         prefs.edit().putString(PREF_CREDENTIAL, gson.toJson(response)).apply()
     }
 
-    fun getUserCredential(): Data? {
+    get() {
         // A missing entry returns the default rather than null, so an unsaved credential yields
         // null below instead of a parse attempt.
         val data = prefs.getString(PREF_CREDENTIAL, "")!!
@@ -51,7 +51,7 @@ class PreferenceManager(val context: Context) {
     }
 
     fun notLoggedIn(): Boolean {
-        val userCredential = getUserCredential()
+        val userCredential = this.userCredential
         // True when no credential is stored or its id is null or empty.
         return (userCredential?.id.isNullOrEmpty())
     }
@@ -80,7 +80,7 @@ class PreferenceManager(val context: Context) {
         prefs.edit().putBoolean(PREF_TOURNAMENT_MODE, (value == 1)).apply()
     }
 
-    fun isTournamentMode(): Boolean {
+    val isTournamentMode: Boolean get() {
         return prefs.getBoolean(PREF_TOURNAMENT_MODE, false)
     }
 }

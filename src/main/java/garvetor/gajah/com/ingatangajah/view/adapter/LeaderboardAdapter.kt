@@ -35,7 +35,7 @@ class LeaderboardAdapter(
   override fun onBindViewHolder(holder: LeaderboardViewHolder, position: Int) {
     val leaderboard = data[position]
     // Read on every bind, so a changed credential shows after the next rebind.
-    val userId = preferenceManager.getUserCredential()?.id
+    val userId = preferenceManager.userCredential?.id
     holder.bindItem(leaderboard, listener, userId)
   }
 

@@ -73,7 +73,6 @@ class HistoryDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvHighlight).text = history.gameSettings.highlight.toString()
 
         findViewById<LinearLayout>(R.id.llHighlight).visibility = if (history.gameId == 1) View.VISIBLE else View.GONE
-        findViewById<LinearLayout>(R.id.llHighlight).visibility = View.GONE
 
         findViewById<TextView>(R.id.tvMaxMemorize).text = "${history.gameSettings.memorizeTime / 60} minute(s)"
         findViewById<TextView>(R.id.tvPlayedMemorizeTime).text = "${history.gameSettings.userMemorizeTime / 60}." +

@@ -84,7 +84,7 @@ class HomeMenuFragment : BaseFragment(), HomeMenuView, PurchasesUpdatedListener 
         view!!.findViewById<FrameLayout>(R.id.blockingContainer).visible()
 
 
-        HomeMenuAdapter.setOnMenuClickListener(object : HomeMenuAdapter.Companion.OnMenuClickListener{
+        HomeMenuAdapter.onMenuClickListener = object : HomeMenuAdapter.Companion.OnMenuClickListener{
             override fun onMenuClick(position: Int, menuData: HomeMenu) {
 
 
@@ -97,7 +97,7 @@ class HomeMenuFragment : BaseFragment(), HomeMenuView, PurchasesUpdatedListener 
 
                 }
             }
-        })
+        }
 
         initData()
     }
@@ -210,7 +210,7 @@ class HomeMenuFragment : BaseFragment(), HomeMenuView, PurchasesUpdatedListener 
 
         if (message.equals("Token has expired", ignoreCase = true)|| message.equals("Token not provided", ignoreCase = true)) {
             val userCredential = Data("","",0,0,"",null)
-            preferenceManager.setUserCredential(userCredential)
+            preferenceManager.userCredential = userCredential
 
             requireActivity().startActivity<SplashScreenActivity>()
             activity?.finish()

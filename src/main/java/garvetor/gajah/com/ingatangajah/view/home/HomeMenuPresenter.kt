@@ -35,7 +35,7 @@ class HomeMenuPresenter (val view: HomeMenuView, val disposable: DisposableManag
 
     }
 
-    override fun onResponse(schedules: MutableList<Schedule>) {
+    override fun onResponse(schedules: List<Schedule>) {
         info { "nih $schedules" }
     }
 

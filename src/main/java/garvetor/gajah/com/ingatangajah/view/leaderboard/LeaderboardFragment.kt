@@ -68,7 +68,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         rvLeaderboard.adapter = leaderboardAdapter
 
         menuAdapter = HomeMenuAdapter(context, menus)
-        menuAdapter.setHorizontal(true)
+        menuAdapter.isHorizontal = true
 
         rv_menu.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rv_menu.adapter = menuAdapter
@@ -97,24 +97,24 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
     }
 
     override fun initAction() {
-        leaderboardAdapter.setListener {
+        leaderboardAdapter.listener = {
 
         }
-        HomeMenuAdapter.setOnMenuClickListener(object : HomeMenuAdapter.Companion.OnMenuClickListener {
+        HomeMenuAdapter.onMenuClickListener = object : HomeMenuAdapter.Companion.OnMenuClickListener {
             override fun onMenuClick(position: Int, menuData: HomeMenu) {
                 // Only one menu entry is selected at a time: all are cleared, then the clicked one
                 // is marked.
                 menus.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
-                menuData.selected = true
+                menuData.isSelected = true
                 menuAdapter.notifyDataSetChanged()
 
                 gameId = menuData.id
                 callLeaderboardData()
             }
 
-        })
+        }
     }
 
     override fun onResume() {
@@ -129,10 +129,10 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
     private fun initLeaderboardToMain() {
         menus.forEach {
-            it.selected = false
+            it.isSelected = false
         }
         // Cannot be empty here, because initData always adds the overall entry.
-        menus[0].selected = true
+        menus[0].isSelected = true
         menuAdapter.notifyDataSetChanged()
     }
 
@@ -145,8 +145,8 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
         // The personal stat card stays hidden, with its progress bar shown, until showDataPersonal
         // runs.
-        gone(statView)
-        visible(pbStat)
+        statView.gone()
+        pbStat.visible()
         presenter.getPersonalLeaderboard(gameId)
 
     }
@@ -165,14 +165,14 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         // This is a case-insensitive match on the message text. A match sends the user to login
         // and closes the hosting activity.
         if (message.equals("Token has expired", true)) {
-            activity.startActivity<LoginActivity>()
+            activity?.startActivity<LoginActivity>()
             activity?.finish()
         }
     }
 
     override fun hideLoading() {
-        gone(pbLeaderboard)
-        visible(rvLeaderboard)
+        pbLeaderboard.gone()
+        rvLeaderboard.visible()
     }
 
     override fun showData(leaderboards: MutableList<Leaderboard>?) {
@@ -188,13 +188,13 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
     }
 
     override fun showLoading() {
-        visible(pbLeaderboard)
-        gone(rvLeaderboard)
+        pbLeaderboard.visible()
+        rvLeaderboard.gone()
     }
 
     override fun showDataPersonal(personalLeaderboard: PersonalLeaderboard?, userCredential: Data?) {
-        visible(statView)
-        gone(pbStat)
+        statView.visible()
+        pbStat.gone()
         tvRank.text = personalLeaderboard?.rank
         tvName.text = userCredential?.profile?.username
         // A missing avatar becomes "", and the app icon is passed as the fallback image.

@@ -66,7 +66,7 @@ class LeaderboardPresenter(
                                 val response = t.body()
 
 
-                                view.showData(response?.leaderboards)
+                                view.showData(response?.leaderboards?.toMutableList())
 
 
 

@@ -97,15 +97,15 @@ class NotificationActivity : BaseActivity(), NotificationView {
     }
 
     override fun showLoading() {
-        visible(pbNotification)
-        gone(rvNotification)
-        gone(containerError)
+        pbNotification.visible()
+        rvNotification.gone()
+        containerError.gone()
     }
 
     override fun hideLoading() {
-        gone(rvNotification)
-        visible(containerError)
-        gone(pbNotification)
+        rvNotification.gone()
+        containerError.visible()
+        pbNotification.gone()
     }
 
     override fun notificationRead(data: List<GameNotification>?) {
@@ -117,10 +117,10 @@ class NotificationActivity : BaseActivity(), NotificationView {
      * instead of appending duplicates.
      */
     override fun showData(data: List<GameNotification>?) {
-        gone(pbNotification)
+        pbNotification.gone()
         srlNotification.isRefreshing = false
-        visible(rvNotification)
-        gone(containerError)
+        rvNotification.visible()
+        containerError.gone()
         if (notifications.isNotEmpty()){
             notifications.clear()
             notificationAdapter.notifyDataSetChanged()

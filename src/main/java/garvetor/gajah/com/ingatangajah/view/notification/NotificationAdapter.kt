@@ -45,8 +45,8 @@ class NotificationAdapter(val context: Context?, val items : List<GameNotificati
             // Only 0 and 1 change the dot; any other value leaves whatever visibility the recycled
             // view already had.
             when(item.isRead){
-                0 -> visible(itemView.imgDot)
-                1 -> gone(itemView.imgDot)
+                0 -> itemView.imgDot.visible()
+                1 -> itemView.imgDot.gone()
             }
 
             itemView.container.setOnClickListener {

@@ -39,13 +39,13 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
                         view.error(t.message())
                     }
                     else -> {
-                        // showInExplore, urls and createdAt are fixed values, not read from the
+                        // isVerified, isSuspend and createdAt are fixed values, not read from the
                         // response.
                         val data = Data(
-                                profileId = t.body()?.profile?.userId,
+                                id = t.body()?.profile?.userId,
                                 email = t.body()?.profile?.email,
-                                showInExplore = 1,
-                                urls = 1,
+                                isVerified = 1,
+                                isSuspend = 1,
                                 createdAt = "123456789",
                                 profile = t.body()?.profile
                         )
@@ -65,7 +65,7 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
 
         // Both requests authorise with the anonymous token from preferences as a Bearer header.
         val dispose = getProfileInteractor.getProfile(
-                "Bearer ${preferenceManager.getAnonymousToken()}")
+                "Bearer ${preferenceManager.anonymousToken}")
                 .subscribeWith(credentialObserver)
         disposableManager.add(dispose)
     }
@@ -107,7 +107,7 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
         }
 
         val dispose = postAvatarInteractor.postAvatar(
-                "Bearer ${preferenceManager.getAnonymousToken()}",
+                "Bearer ${preferenceManager.anonymousToken}",
                 postAvatarRequest)
                 .subscribeWith(uploadAvatarObserver)
         disposableManager.add(dispose)

@@ -33,7 +33,7 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
                         // navigation happens only if the user is still not logged in then.
                         if (preferenceManager.notLoggedIn()) {
                             // A response without this header stores an empty token.
-                            preferenceManager.setAnonymousToken(t.headers().get("X-Mega-App-Token").orEmpty())
+                            preferenceManager.anonymousToken = t.headers().get("X-Mega-App-Token").orEmpty()
                             // getIntro() true sends the user to login; false sends them to the
                             // intro screen first.
                             if (preferenceManager.getIntro()){
@@ -57,13 +57,13 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
     fun getForceAnonymousToken() {
         // The expired token is cleared before a new one is requested. Unlike getAnonymousToken(),
         // no login check is made before the request.
-        preferenceManager.setAnonymousToken("")
+        preferenceManager.anonymousToken = ""
         val dispose = getAnonymousTokenInteractor.getAnonymousToken()
             .subscribeWith(object : DisposableObserver<Response<ResponseModel>>() {
                 override fun onComplete() {}
                 override fun onNext(t: Response<ResponseModel>) {
                     if (preferenceManager.notLoggedIn()) {
-                        preferenceManager.setAnonymousToken(t.headers().get("X-Mega-App-Token").orEmpty())
+                        preferenceManager.anonymousToken = t.headers().get("X-Mega-App-Token").orEmpty()
                         if (preferenceManager.getIntro()){
                             view.goToLogin()
                         } else {
@@ -78,7 +78,7 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
     }
 
     fun checkVersion(){
-        val token = "Bearer ${preferenceManager.getAnonymousToken()}"
+        val token = "Bearer ${preferenceManager.anonymousToken}"
         val dispose = getVersionInteractor.getVersion(token)
             .subscribeWith(object : DisposableObserver<Response<VersionResponse>>(){
                 override fun onComplete() {
@@ -106,7 +106,7 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
                         }
                         else -> {
                             // A missing tournament flag is stored as 0.
-                            preferenceManager.setIsTournamentMode(t.body()?.data?.isTournamentMode() ?: 0)
+                            preferenceManager.setIsTournamentMode(t.body()?.data?.isTournamentMode ?: 0)
                             view.successGetVersion(t.body()?.data?.androidVersion)
                         }
                     }

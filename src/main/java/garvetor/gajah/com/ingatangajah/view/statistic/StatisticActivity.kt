@@ -50,8 +50,8 @@ class StatisticActivity : BaseActivity(), StatisticView {
     }
 
     override fun initAction() {
-        playTimeAdapter.setListener { }
-        scoreAdapter.setListener { }
+        playTimeAdapter.listener = { }
+        scoreAdapter.listener = { }
     }
 
     override fun onPause() {

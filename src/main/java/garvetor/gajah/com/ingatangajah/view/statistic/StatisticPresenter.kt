@@ -18,7 +18,7 @@ class StatisticPresenter(
 
     fun getStatistic() {
         val dispose = getStatisticInteractor
-                .getStatistic("Bearer ${preferenceManager.getAnonymousToken()}")
+                .getStatistic("Bearer ${preferenceManager.anonymousToken}")
                 .subscribeWith(object : DisposableObserver<Response<GameStatisticResponse>>() {
                     override fun onNext(t: Response<GameStatisticResponse>) {
                         when(t.code()) {

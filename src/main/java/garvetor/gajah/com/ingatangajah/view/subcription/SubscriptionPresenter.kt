@@ -19,7 +19,7 @@ class SubscriptionPresenter(val view: SubscriptionView, val disposableManager: D
     fun getSubscriptionList() {
 
         // The stored anonymous token is sent as a Bearer credential on every request.
-        val dispose = getSubscriptionList.getSubscriptions("Bearer ${preferenceManager.getAnonymousToken()}").subscribeWith(object : DisposableObserver<Response<SubscriptionResponse>>() {
+        val dispose = getSubscriptionList.getSubscriptions("Bearer ${preferenceManager.anonymousToken}").subscribeWith(object : DisposableObserver<Response<SubscriptionResponse>>() {
             override fun onNext(response: Response<SubscriptionResponse>) {
                 // Codes not listed here also pass the body's data, which may be null, to
                 // showSubscriptionList.

@@ -6,6 +6,6 @@ interface SubscriptionView {
     /**
      * Null when the response carried no body.
      */
-    fun showSubscriptionList(data: MutableList<GameSubscription>?)
+    fun showSubscriptionList(data: List<GameSubscription>?)
     fun error(message: String?)
 }

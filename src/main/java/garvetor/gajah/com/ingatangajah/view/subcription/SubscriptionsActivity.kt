@@ -87,7 +87,7 @@ class SubscriptionsActivity : BaseActivity(), SubscriptionView {
     }
 
     // Ends both the first load's spinner and a pull-to-refresh the same way.
-    override fun showSubscriptionList(data: MutableList<GameSubscription>?) {
+    override fun showSubscriptionList(data: List<GameSubscription>?) {
         pbSubscription.gone()
         srlSubscription.isRefreshing = false
         containerSubscriptionsOption.visible()

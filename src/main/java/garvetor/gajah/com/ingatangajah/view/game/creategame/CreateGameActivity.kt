@@ -85,7 +85,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
 
     private fun initHistoryList() {
         historyAdapter = HistoryAdapter(this, histories)
-        historyAdapter.setGameId(gameId)
+        historyAdapter.gameId = gameId
         rvHistory.adapter = historyAdapter
         rvHistory.layoutManager = LinearLayoutManager(this)
     }
@@ -100,7 +100,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
 
         // historyAdapter is lateinit and is assigned in initHistoryList through initUI. This call
         // fails if that has not run first.
-        historyAdapter.setListener {
+        historyAdapter.listener = {
             HistoryDetailActivity.start(this@CreateGameActivity, it)
         }
 
@@ -114,7 +114,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
     private fun showGameSettingAlert() {
         // Ids outside 1 to 4 open no dialog, so the button does nothing.
         when (gameId) {
-            1 -> MessageFactory.showGameNumberSettingAlert(this, null, null, object : MessageFactory.CreateGameNumberDialogActionListener {
+            1 -> MessageFactory.showGameNumberSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameNumberDialogActionListener {
                 override fun onSettings(rows: String, columns: String, highlight: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     // Stays visible until error hides it. The success paths finish the activity
                     // instead of hiding it.
@@ -124,33 +124,33 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
                     // they build the next screen's extras. toInt throws if the dialog's id is not
                     // numeric.
                     selectedGameId = gameId.toInt()
-                    presenter.createGameNumber(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, highlight = highlight, isConcentration = isConcentration)
+                    presenter.createGameNumber(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, highlight = highlight, concentration = isConcentration)
                 }
             })
-            2 -> MessageFactory.showGameWordSettingAlert(this, null, null, object : MessageFactory.CreateGameDialogActionListener {
+            2 -> MessageFactory.showGameWordSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
                     selectedGameId = gameId.toInt()
-                    presenter.createGameWords(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, isConcentration = isConcentration)
+                    presenter.createGameWords(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, concentration = isConcentration)
                 }
             })
 
-            4 -> MessageFactory.showGameImageSettingAlert(this, null, null, object : MessageFactory.CreateGameDialogActionListener {
+            4 -> MessageFactory.showGameImageSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
                     selectedGameId = gameId.toInt()
-                    presenter.createGameImage(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, isConcentration = isConcentration)
+                    presenter.createGameImage(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, concentration = isConcentration)
                 }
             })
 
-            3 -> MessageFactory.showGameFaceSettingAlert(this, null, null, object : MessageFactory.CreateGameDialogActionListener {
+            3 -> MessageFactory.showGameFaceSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
                     selectedGameId = gameId.toInt()
-                    presenter.createGameFace(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, isConcentration = isConcentration)
+                    presenter.createGameFace(game = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, concentration = isConcentration)
                 }
             })
         }

@@ -59,7 +59,7 @@ class FaceReviewActivity : BaseActivity() {
 			// The state change affects every cell, so all items are rebound.
 			adapter.notifyDataSetChanged()
 		}
-		adapter.setListener {
+		adapter.listener = {
 
 		}
 		btnBack.setOnClickListener {

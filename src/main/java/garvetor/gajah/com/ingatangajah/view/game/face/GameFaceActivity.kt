@@ -120,7 +120,7 @@ class GameFaceActivity : BaseActivity() {
         tvTimer.text = toMinuteSecondTimer(memorize.toLong().times(60), 0)
         // The game content stays hidden while the fragment is attached and is only revealed when
         // the countdown finishes.
-        gone(container_game)
+        container_game.gone()
         setFragmentTransaction(R.id.container_game, memorizeFragment, false)
         handleGameStateChange()
 
@@ -129,7 +129,7 @@ class GameFaceActivity : BaseActivity() {
 
     private fun handleGameStateChange() {
         btnEnd.text = getString(if (state == 0) R.string.btn_recall else R.string.btn_end_game)
-        gone(btnReload)
+        btnReload.gone()
         // The listener is re-registered on every state change, and the branch checks state at
         // click time.
         btnEnd.setOnClickListener {
@@ -180,7 +180,7 @@ class GameFaceActivity : BaseActivity() {
     }
 
     private fun initMemorizeTime() {
-        visible(gameToolbar)
+        gameToolbar.visible()
         showDoneAlert(this@GameFaceActivity, getString(R.string.title_ready_to_memorize),
                 getString(R.string.message_ready_to_memorize),
                 getString(R.string.btn_start_memorize), object : MyDialogActionListener {
@@ -194,7 +194,7 @@ class GameFaceActivity : BaseActivity() {
     }
 
     private fun startMemorizeCountdown() {
-        visible(countDown)
+        countDown.visible()
         // The lead-in length is 60 ticks in concentration mode and 10 otherwise. The extra tick
         // (time = counter + 1) is the one that starts memorizing. With 10, ticks 0–8 show 10 down
         // to 2, tick 9 shows the ready text, tick 10 shows "GO !" and tick 11 starts the memorize
@@ -217,10 +217,10 @@ class GameFaceActivity : BaseActivity() {
                             countDown.text = "GO !"
                         }
                         time -> {
-                            gone(countDown)
+                            countDown.gone()
                             countDown.text = ""
-                            visible(btnVisible)
-                            visible(container_game)
+                            btnVisible.visible()
+                            container_game.visible()
                             startMemorizeCounter()
 
                         }
@@ -234,8 +234,8 @@ class GameFaceActivity : BaseActivity() {
     }
 
     private fun startRecallCountdown() {
-        visible(countDown)
-        gone(btnVisible)
+        countDown.visible()
+        btnVisible.gone()
         state = 1
         handleGameStateChange()
         setFragmentTransaction(R.id.container_game, recallFragment, false)
@@ -267,8 +267,8 @@ class GameFaceActivity : BaseActivity() {
                             countDown.text = "GO !"
                         }
                         else -> {
-                            gone(countDown)
-                            visible(container_game)
+                            countDown.gone()
+                            container_game.visible()
                             startRecallCounter()
                         }
                     }
@@ -334,7 +334,7 @@ class GameFaceActivity : BaseActivity() {
     }
 
     internal fun memorizeEnd() {
-        gone(container_game)
+        container_game.gone()
         // A timer tick can arrive after the activity starts finishing, for example after the
         // close-game confirmation. No dialog is shown in that case.
         if (!isFinishing) {
@@ -359,6 +359,7 @@ class GameFaceActivity : BaseActivity() {
                 getString(R.string.btn_close_game), object : MyDialogActionListener {
             override fun onPositiveAnswer() {
                 startActivity<CreateGameActivity>("KEY_GAME_ID" to 3)
+                disposeDisposable()
                 finish()
 
             }

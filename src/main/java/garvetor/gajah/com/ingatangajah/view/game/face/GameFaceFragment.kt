@@ -68,7 +68,7 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
         // notifyDataSetChanged.
         adapter = GameFaceAdapter(context, gameOrder)
         adapter.setHasStableIds(true)
-        adapter.setState(state)
+        adapter.state = state
         // States 0 and 1 show every face at once in a grid sized by the game settings. Any other
         // state shows a horizontal list that snaps to the nearest face.
         when (state) {
@@ -93,7 +93,7 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
     }
 
     override fun initAction() {
-        adapter.setListener { }
+        adapter.listener = { }
     }
 
     override fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long) {
@@ -142,7 +142,7 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
     }
 
     override fun onVisibleMemorizeClicked(isHide: Boolean) {
-        adapter.setHide(isHide)
+        adapter.isHide = isHide
         adapter.notifyDataSetChanged()
     }
 

@@ -103,7 +103,7 @@ class GameNumberActivity : BaseActivity() {
         val container: FrameLayout = findViewById(R.id.container_game)
 
         textViewTitle.text = getString(R.string.title_number)
-        textViewTimer.text = memorize.toLong().times(60).toMinuteSecondTimer(0)
+        textViewTimer.text = toMinuteSecondTimer(memorize.toLong().times(60), 0)
         // The game container stays hidden until the start countdown finishes and shows it again.
         container.gone()
         setFragmentTransaction(R.id.container_game, memorizeFragment, false)
@@ -255,7 +255,7 @@ class GameNumberActivity : BaseActivity() {
                     // second == 60 is passed as 0. After that it counts down and is reset to 60
                     // only once it reaches zero after the first minute, because it / 60 is 0
                     // before that.
-                    findViewById<TextView>(R.id.tvTimer).text = (time - it).toMinuteSecondTimer(if (second == 60) 0 else second)
+                    findViewById<TextView>(R.id.tvTimer).text = toMinuteSecondTimer(time - it, if (second == 60) 0 else second)
                     second--
                     if (second <= 0 && (it / 60).toInt() != 0) second = 60
                     // Elapsed seconds are stored on every tick, so an early end through the dialog
@@ -283,7 +283,7 @@ class GameNumberActivity : BaseActivity() {
                 .takeUntil(Predicate<Long> { it == time })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    findViewById<TextView>(R.id.tvTimer).text = (time - it).toMinuteSecondTimer(if (second == 60) 0 else second)
+                    findViewById<TextView>(R.id.tvTimer).text = toMinuteSecondTimer(time - it, if (second == 60) 0 else second)
                     second--
                     if (second <= 0 && (it / 60).toInt() != 0) second = 60
                     userRecallTime = it
@@ -327,6 +327,7 @@ class GameNumberActivity : BaseActivity() {
             override fun onPositiveAnswer() {
                 // CreateGameActivity always receives the fixed id 1 here, not gameId.
                 startActivity<CreateGameActivity>("KEY_GAME_ID" to 1)
+                disposeDisposable()
                 finish()
             }
 

@@ -98,13 +98,13 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             rvGameNumber.setHasFixedSize(true)
             memorizeAdapter.listener = { item: GameOrderNumberHighlight, position: Int ->
                 // Move the highlight to a tapped item that was already shown
-                if(item.highlighted) {
-                    item.highlight = true
-                    item.highlighted = true
+                if(item.isHighlighted) {
+                    item.isHighlight = true
+                    item.isHighlighted = true
                     memorizeAdapter.notifyItemChanged(position)
                     // this.position is the fragment's current index, not the tapped one. Clear it
                     // before overwriting.
-                    gameOrderHighlight[this.position].highlight = false
+                    gameOrderHighlight[this.position].isHighlight = false
                     memorizeAdapter.notifyItemChanged(this.position)
                     this.position = position
                 }
@@ -175,9 +175,9 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
         if(position != 0) {
             position--
         }
-        gameOrderHighlight[position].highlight = true
+        gameOrderHighlight[position].isHighlight = true
         memorizeAdapter.notifyItemChanged(position)
-        gameOrderHighlight[position + 1].highlight = false
+        gameOrderHighlight[position + 1].isHighlight = false
         memorizeAdapter.notifyItemChanged(position + 1)
     }
 
@@ -185,12 +185,12 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
         if(position < gameOrderHighlight.size - 1) {
             position++
             if(position > 0) {
-                gameOrderHighlight[position - 1].highlight = false
+                gameOrderHighlight[position - 1].isHighlight = false
                 memorizeAdapter.notifyItemChanged(position - 1)
             }
-            gameOrderHighlight[position].highlight = true
+            gameOrderHighlight[position].isHighlight = true
             // Marks the item as visited, which makes it tappable.
-            gameOrderHighlight[position].highlighted = true
+            gameOrderHighlight[position].isHighlighted = true
             memorizeAdapter.notifyItemChanged(position)
             rvGameNumber.requestFocus(position)
         }
@@ -210,22 +210,22 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
                     // The cell step positions back belongs to the previous group; clear it before
                     // lighting the new one.
                     i - step >= 0 && step == HIGHLIGHT_STEP -> {
-                        gameOrder[i - step].highlight = false
+                        gameOrder[i - step].isHighlight = false
                         adapter.notifyItemChanged(i - step)
                     }
                     // A short group follows a full one, so the previous group was wider than step.
                     // The extra offsets clear the rest of it for HIGHLIGHT_STEP 3.
                     i - step >= 0 && step < HIGHLIGHT_STEP && HIGHLIGHT_STEP == 3 -> {
-                        gameOrder[i - step].highlight = false
-                        gameOrder[i - step - 2].highlight = false
+                        gameOrder[i - step].isHighlight = false
+                        gameOrder[i - step - 2].isHighlight = false
                         adapter.notifyItemChanged(i - step)
                         adapter.notifyItemChanged(i - step - 2)
 
                     }
                     i - step >= 0 && step < HIGHLIGHT_STEP && HIGHLIGHT_STEP == 6 -> {
-                        gameOrder[i - step].highlight = false
-                        gameOrder[i - step - 2].highlight = false
-                        gameOrder[i - step - 4].highlight = false
+                        gameOrder[i - step].isHighlight = false
+                        gameOrder[i - step - 2].isHighlight = false
+                        gameOrder[i - step - 4].isHighlight = false
 
                         adapter.notifyItemChanged(i - step)
                         adapter.notifyItemChanged(i - step - 2)
@@ -233,8 +233,8 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
 
                     }
                 }
-                gameOrder[i].highlight = true
-                gameOrder[i].highlighted = true
+                gameOrder[i].isHighlight = true
+                gameOrder[i].isHighlighted = true
                 adapter.notifyItemChanged(i)
             }
         }
@@ -275,7 +275,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             if (Log.isLoggable(loggerTag, Log.INFO)) Log.i(loggerTag, "Decrease HighlightCount : $highlightCount currunt step $step column counter $columnCounter")
             val index: Int = highlightCount - 1
             (0..gameOrder.size - 1).forEach {
-                gameOrder[it].highlight = false
+                gameOrder[it].isHighlight = false
             }
             adapter.notifyDataSetChanged()
             if (highlightCount == columnCounter - modulus) {
@@ -287,7 +287,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             }
             for(i in (index - (step - 1))..index) {
                 if (Log.isLoggable(loggerTag, Log.INFO)) Log.i(loggerTag, "Decrease Highlight Index : $i")
-                gameOrder[i].highlight = true
+                gameOrder[i].isHighlight = true
                 adapter.notifyItemChanged(i)
             }
         }
@@ -317,7 +317,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
     }
 
     override fun onVisibleMemorizeClicked(isHide: Boolean) {
-        adapter.hide = isHide
+        adapter.isHide = isHide
         adapter.notifyDataSetChanged()
     }
 
@@ -336,8 +336,8 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
                 }
             }
             // Needs at least one chunk; empty data throws here.
-            gameOrderHighlight[0].highlight = true
-            gameOrderHighlight[0].highlighted = true
+            gameOrderHighlight[0].isHighlight = true
+            gameOrderHighlight[0].isHighlighted = true
             memorizeAdapter.notifyDataSetChanged()
         } else {
             data.data.forEach {

@@ -32,9 +32,9 @@ class GameNumberReviewActivity : BaseActivity() {
         // Stable ids must be set before the adapter is attached, because RecyclerView rejects the
         // change once observers are registered.
         adapter.setHasStableIds(true)
-        adapter.setColumn(data.gameSettings.columns)
+        adapter.column = data.gameSettings.columns
         // State 1 matches showAnswer starting as true. The toggle below switches between 1 and 2.
-        adapter.setState(1)
+        adapter.state = 1
         rvGameNumber.layoutManager = GridLayoutManager(this, data.gameSettings.columns)
         rvGameNumber.adapter = adapter
 
@@ -69,7 +69,7 @@ class GameNumberReviewActivity : BaseActivity() {
     override fun initAction() {
         btnShowAnswer.setOnClickListener {
             showAnswer = !showAnswer
-            adapter.setState(if (!showAnswer) 2 else 1)
+            adapter.state = if (!showAnswer) 2 else 1
             val text = if (!showAnswer)
                 "Show Answer"
             else
@@ -79,9 +79,9 @@ class GameNumberReviewActivity : BaseActivity() {
             btnShowAnswer.text = text
             adapter.notifyDataSetChanged()
         }
-        adapter.setListener {
+        adapter.listener = {
         }
-        indexAdapter.setListener {
+        indexAdapter.listener = {
 
         }
 

@@ -160,7 +160,7 @@ class GameOrderActivity : BaseActivity() {
                 .takeUntil { it == time }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    tvTimer.text = (time - it).toMinuteSecondTimer((if (second == 60) 0 else second))
+                    tvTimer.text = toMinuteSecondTimer(time - it, (if (second == 60) 0 else second))
                     second--
                     if (second <= 0) if (it / 60 != 0L) second = 60
                     // Elapsed seconds at the last tick. If the phase is ended early, it keeps the
@@ -232,7 +232,7 @@ class GameOrderActivity : BaseActivity() {
                 .takeUntil { it == time }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    tvTimer.text = (time - it).toMinuteSecondTimer((if (second == 60) 0 else second))
+                    tvTimer.text = toMinuteSecondTimer(time - it, (if (second == 60) 0 else second))
                     second--
                     if (second <= 0) if (it / 60 != 0L) second = 60
                     userRecallTime = it
@@ -251,7 +251,7 @@ class GameOrderActivity : BaseActivity() {
         tvTitle.text = getString(R.string.title_image)
         // Needs memorize to be set before this runs. Until the countdown ends it shows the full
         // memorize time, e.g. "1" gives 60 seconds.
-        tvTimer.text = (memorize.toLong() * 60).toMinuteSecondTimer(0)
+        tvTimer.text = toMinuteSecondTimer(memorize.toLong() * 60, 0)
         container_game_order.gone()
         setFragmentTransaction(R.id.container_game_order, memorizeFragment, false)
         handleGameStateChange()
@@ -324,6 +324,7 @@ class GameOrderActivity : BaseActivity() {
         MessageFactory.showConfirmationAlert(this, titleCancel, messageCancel, btnCancel, object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
                 startActivity<CreateGameActivity>("KEY_GAME_ID" to 4)
+                disposeDisposable()
                 finish()
             }
 

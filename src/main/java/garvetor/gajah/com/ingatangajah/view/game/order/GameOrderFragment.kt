@@ -58,9 +58,9 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     lateinit var indexAdapter: GameOrderIndexAdapter
     override fun initUI() {
         adapter = GameOrderAdapter(context, gameOrder)
-        adapter.setColumn(data.gameSettings.columns)
+        adapter.column = data.gameSettings.columns
         adapter.setHasStableIds(true)
-        adapter.setState(state)
+        adapter.state = state
         // States 0 and 1 lay cells out in a grid with one column per configured column. Any other
         // state shows a single horizontal row, and the snap helper settles it on one item after a
         // fling.
@@ -78,7 +78,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
         iniData()
 
         indexAdapter = GameOrderIndexAdapter(context, indexes)
-        indexAdapter.setColumn(data.gameSettings.columns)
+        indexAdapter.column = data.gameSettings.columns
 
         rvIndex.layoutManager = LinearLayoutManager(context)
         rvIndex.adapter = indexAdapter
@@ -88,7 +88,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
         // needed.
         indexes.addAll((1..data.gameSettings.rows))
         indexAdapter.notifyDataSetChanged()
-        indexAdapter.setListener {
+        indexAdapter.listener = {
 
         }
         ViewCompat.setNestedScrollingEnabled(rv_game_order, false)
@@ -109,7 +109,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     }
 
     override fun initAction() {
-        adapter.setListener {
+        adapter.listener = {
         }
     }
 
@@ -123,8 +123,8 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
                     answers.add(Order(id = it.id, order = if (it.answer.isNullOrBlank()) -1 else it.answer!!.toInt(), image = it.img))
                 }
                 // toInt keeps only the low 32 bits, so times above Int.MAX_VALUE wrap.
-                data.gameSettings.setUserMemorize(userMemorizeTime.toInt())
-                data.gameSettings.setUserRecall(userRecallTime.toInt())
+                data.gameSettings.userMemorize = userMemorizeTime.toInt()
+                data.gameSettings.userRecall = userRecallTime.toInt()
                 val request = GameImageAnswerRequest(data.gameSettings, data.data, answers)
                 info("MANTAP " + request.toString())
                 presenter.postAnswer(request)
@@ -142,7 +142,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     }
 
     override fun onVisibleMemorizeClicked(isHide: Boolean) {
-        adapter.setHide(isHide)
+        adapter.isHide = isHide
         adapter.notifyDataSetChanged()
     }
 

@@ -23,11 +23,11 @@ class GameOrderReviewActivity : BaseActivity() {
         data = intent.getParcelableExtra("KEY_REVIEW_DATA")
 
         adapter = GameImageReviewAdapter(this, answers)
-        adapter.setColumn(data.gameSettings.columns)
+        adapter.column = data.gameSettings.columns
         // Stable ids let RecyclerView match items across the full notifyDataSetChanged that the
         // answer toggle triggers.
         adapter.setHasStableIds(true)
-        adapter.setState(1)
+        adapter.state = 1
 
         // The grid span equals the column count, so each grid row lines up with one entry of the
         // index list.
@@ -37,7 +37,7 @@ class GameOrderReviewActivity : BaseActivity() {
         answers.addAll(data.data)
 
         indexAdapter = GameOrderIndexAdapter(this, indexes)
-        indexAdapter.setColumn(data.gameSettings.columns)
+        indexAdapter.column = data.gameSettings.columns
         findViewById<RecyclerView>(R.id.rvIndex).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvIndex).adapter = indexAdapter
 
@@ -46,7 +46,7 @@ class GameOrderReviewActivity : BaseActivity() {
         indexes.addAll(1..data.gameSettings.rows)
         indexAdapter.notifyDataSetChanged()
 
-        indexAdapter.setListener {
+        indexAdapter.listener = {
         }
 
         // Both lists have nested scrolling turned off, so neither one takes scroll gestures for
@@ -67,13 +67,13 @@ class GameOrderReviewActivity : BaseActivity() {
             // showAnswer starts true, paired with state 1. Turning it off switches to state 2, and
             // the button then names the view it will switch to.
             showAnswer = !showAnswer
-            adapter.setState(if (!showAnswer) 2 else 1)
+            adapter.state = if (!showAnswer) 2 else 1
             val btn = findViewById<AppCompatButton>(R.id.btnShowAnswer)
             btn.text = if (!showAnswer) "Show Answer" else "Show Question"
             adapter.notifyDataSetChanged()
         }
 
-        adapter.setListener {
+        adapter.listener = {
         }
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener {
             onBackPressed()

@@ -93,7 +93,7 @@ class GameWordActivity : BaseActivity() {
 
     private fun initMemorizeTime() {
         val toolbar: LinearLayout = findViewById(R.id.gameToolbar)
-        visible(toolbar)
+        toolbar.visible()
         showDoneAlert(
             this,
             getString(R.string.title_ready_to_memorize),
@@ -112,7 +112,7 @@ class GameWordActivity : BaseActivity() {
 
     private fun startMemorizeCountdown() {
         val countdown: TextView = findViewById(R.id.countDown)
-        visible(countdown)
+        countdown.visible()
         // With counter 10 and timer 11, ticks 0..8 show 10..2, tick 9 shows the ready text, tick
         // 10 shows "GO !", and tick 11 starts memorizing.
         val counter = if (isConcentration) 60 else 10
@@ -132,10 +132,10 @@ class GameWordActivity : BaseActivity() {
                     counter.toLong() -> findViewById<TextView>(R.id.countDown).text = "GO !"
                     timer -> {
                         val countdown: TextView = findViewById(R.id.countDown)
-                        gone(countdown)
+                        countdown.gone()
                         findViewById<TextView>(R.id.countDown).text = ""
                         val container: FrameLayout = findViewById(R.id.containerGame)
-                        visible(container)
+                        container.visible()
                         startMemorizeCounter()
                     }
                     else -> findViewById<TextView>(R.id.countDown).text = (counter - along).toString()
@@ -173,7 +173,7 @@ class GameWordActivity : BaseActivity() {
 
     internal fun memorizeEnd() {
         val container: FrameLayout = findViewById(R.id.containerGame)
-        gone(container)
+        container.gone()
         // A tick can still arrive while the activity is closing, and a dialog must not be shown
         // then.
         if (!isFinishing) showDoneAlert(
@@ -194,9 +194,9 @@ class GameWordActivity : BaseActivity() {
 
     private fun startRecallCountdown() {
         val countdown: TextView = findViewById(R.id.countDown)
-        visible(countdown)
+        countdown.visible()
         val visiblity: ImageButton = findViewById(R.id.btnVisible)
-        gone(visiblity)
+        visiblity.gone()
         // Switches the end button to ending the game before recall starts.
         state = 1
         handleGameStateChange()
@@ -220,9 +220,9 @@ class GameWordActivity : BaseActivity() {
                     5L -> findViewById<TextView>(R.id.countDown).text = "GO !"
                     else -> {
                         val countdown: TextView = findViewById(R.id.countDown)
-                        gone(countdown)
+                        countdown.gone()
                         val container: FrameLayout = findViewById(R.id.containerGame)
-                        visible(container)
+                        container.visible()
                         startRecallCounter()
                     }
                 }
@@ -318,7 +318,7 @@ class GameWordActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTimer).text =
                 toMinuteSecondTimer(memorize.toLong() * 60, 0)
         val container: FrameLayout = findViewById(R.id.containerGame)
-        gone(container)
+        container.gone()
         initVpAdapter()
         setFragmentTransaction(R.id.containerGame, memorizeFragment, false)
         // Called with state 0, so the button first offers to skip to recall.

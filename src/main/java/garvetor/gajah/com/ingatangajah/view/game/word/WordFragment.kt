@@ -72,7 +72,7 @@ class WordFragment : BaseFragment(), AnkoLogger, GameWordFragment.ColumnChangeLi
         // setHasStableIds throws once the adapter has observers, so it must run before the adapter
         // is attached to the RecyclerView.
         adapter.setHasStableIds(true)
-        adapter.setState(state)
+        adapter.state = state
         linearLayoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rvWord).layoutManager = linearLayoutManager
         view!!.findViewById<RecyclerView>(R.id.rvWord).adapter = adapter
@@ -81,7 +81,7 @@ class WordFragment : BaseFragment(), AnkoLogger, GameWordFragment.ColumnChangeLi
     }
 
     override fun initAction() {
-        adapter.setListener {
+        adapter.listener = {
 
         }
     }

@@ -29,7 +29,7 @@ class ChangePasswordPresenter (val view: ChangePasswordView, val disposableManag
         val changePasswordRequest = ChangePasswordRequest(oldPassword, newPassword)
         // The request carries the stored anonymous token. The subscription goes to
         // disposableManager so the activity can dispose it.
-        val changePasswordSubscription = postChangePasswordInteractor.postChangePassword(changePasswordRequest, preferenceManager.getAnonymousToken()).subscribeWith(object : DisposableObserver<Response<ResponseModel>>() {
+        val changePasswordSubscription = postChangePasswordInteractor.postChangePassword(changePasswordRequest, preferenceManager.anonymousToken).subscribeWith(object : DisposableObserver<Response<ResponseModel>>() {
             override fun onNext(t: Response<ResponseModel>) {
                 // Only these four codes are reported as errors. Any other code, 500 included, is
                 // handled as success.

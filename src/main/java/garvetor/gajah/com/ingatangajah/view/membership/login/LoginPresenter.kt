@@ -30,7 +30,7 @@ class LoginPresenter(val view: LoginView, val disposableManager: DisposableManag
         val request = LoginRequest(email, password)
 
         val disposable = loginInteractor.postLogin(
-            request, preferenceManager.getAnonymousToken()
+            request, preferenceManager.anonymousToken
         ).subscribeWith(object : DisposableObserver<Response<LoginResponse>>() {
 
             override fun onNext(t: Response<LoginResponse>) {
@@ -49,8 +49,8 @@ class LoginPresenter(val view: LoginView, val disposableManager: DisposableManag
                     if (t.body()?.data != null) {
                         // The header value replaces the stored anonymous token before the
                         // credential is saved and navigation starts.
-                        preferenceManager.setAnonymousToken(t.headers().get("X-Mega-Login-Token") ?: "")
-                        preferenceManager.setUserCredential(t.body()?.data!!)
+                        preferenceManager.anonymousToken = t.headers().get("X-Mega-Login-Token") ?: ""
+                        preferenceManager.userCredential = t.body()?.data!!
                         view.goToMainActivity()
                     }else{
                         view.showLoginError()

@@ -45,7 +45,7 @@ class RegisterActivity : BaseActivity(), RegisterView, DatePickerDialog.OnDateSe
         // The password match is checked only after every field passes validate(), and a mismatch
         // returns without posting.
         if(field.validate()!!){
-            if(!tilPassword.passwordConfirmer(tilConfirmPassword)!!) return
+            if(!passwordConfirmer(tilPassword, tilConfirmPassword)!!) return
 
             presenter.postRegister(
                 tilFullName.editText?.text.toString(),

@@ -44,7 +44,7 @@ class RegisterPresenter(val view: RegisterView, val disposableManager : Disposab
 
                     // A 422 carries per-field messages in data for the view to show.
                     422 ->{
-                        view.handleInvalidData(data?.data)
+                        view.handleInvalidData(data?.data?.toMutableList())
                     }
 
                     else -> {

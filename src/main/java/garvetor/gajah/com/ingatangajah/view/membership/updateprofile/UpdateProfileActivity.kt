@@ -29,7 +29,7 @@ class UpdateProfileActivity : BaseActivity(), UpdateProfileView, DatePickerDialo
         // Only the birthday field is watched and validated; any new input must join this array for
         // the update button to check it.
         field = arrayOf(tilBirthday)
-        editTextWatcher(field)
+        field.editTextWatcher()
     }
 
     override fun initUI() {

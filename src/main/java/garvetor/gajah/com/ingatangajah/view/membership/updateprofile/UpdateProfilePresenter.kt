@@ -25,8 +25,8 @@ class UpdateProfilePresenter(val view: UpdateProfileView, val disposableManager:
 
         // The anonymous token from preferences goes with the request.
         val disposableObserver = putProfileInteractor.putProfile(request, preferenceManager.anonymousToken)
-                .subscribeWith(object : DisposableObserver<Response<ResponseModel?>>() {
-                    override fun onNext(t: Response<ResponseModel?>) {
+                .subscribeWith(object : DisposableObserver<Response<ResponseModel>>() {
+                    override fun onNext(t: Response<ResponseModel>) {
                         Toast.makeText(context, "lala", Toast.LENGTH_SHORT).show()
 
                         // Only 204, 400, 401 and 404 are treated as failures, each showing the

@@ -80,7 +80,7 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
     override fun initUI() {
         adapter = GameFaceAnswerAdapter(context, gameOrder)
         adapter.setHasStableIds(true)
-        adapter.setState(state)
+        adapter.state = state
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rvQuestion.layoutManager = linearLayoutManager
         LinearSnapHelper().attachToRecyclerView(rvQuestion)
@@ -89,7 +89,7 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastScrollPosition = linearLayoutManager.findLastVisibleItemPosition()
-                edtGame.hideSoftKeyboard(context)
+                hideSoftKeyboard(edtGame, context)
                 // This runs after lastScrollPosition is updated, so the afterTextChanged handler
                 // triggered by setText writes back into the newly shown face, not the previous
                 // one.
@@ -119,11 +119,11 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
     }
 
     override fun initAction() {
-        adapter.setListener { }
-        navigationAdapter.setListener { it, i ->
+        adapter.listener = { }
+        navigationAdapter.listener = { it, i ->
             rvQuestion.scrollToPosition(i)
             // The grid closes after a jump so the chosen face is visible.
-            gone(containerNavigation)
+            containerNavigation.gone()
         }
         btnLeft.setOnClickListener {
             // Navigation wraps around. With 10 faces, Left on page 0 goes to page 9, and Right on
@@ -154,16 +154,16 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
             }
         }
         btnGrid.setOnClickListener {
-            visible(containerNavigation)
+            containerNavigation.visible()
         }
         btnClose.setOnClickListener {
-            gone(containerNavigation)
+            containerNavigation.gone()
         }
     }
 
     override fun goToResult(body: GameFaceResultResponse?) {
         MessageFactory.hideLoading()
-        activity.startActivity<FaceResultActivity>("KEY_RESULT" to body)
+        activity?.startActivity<FaceResultActivity>("KEY_RESULT" to body)
         // Finishing after the start means Back from the result does not return to this game.
         activity?.finish()
     }
