@@ -1,0 +1,97 @@
+package garvetor.gajah.com.ingatangajah
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.google.firebase.provider.FirebaseInitProvider
+
+import garvetor.gajah.com.ingatangajah.stub.QuizServer
+
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs the app under Robolectric against the quiz-server stand-in: requests run at once on the
+ * calling thread, the main looper is idled by hand and game timers tick on [clock].
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: QuizServer
+    val clock = TestScheduler()
+
+    @Before
+    fun startServer() {
+        // The system starts the manifest's FirebaseInitProvider before the app; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${BuildConfig.APPLICATION_ID}.firebaseinitprovider")
+        server = QuizServer()
+        System.setProperty("quiz.api.url", server.url)
+        System.setProperty("quiz.ping.host", "localhost")
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun stopServer() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+        server.shutdown()
+    }
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Moves the game timers on by [seconds]. */
+    fun tick(seconds: Long) {
+        for (i in 1..seconds) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            idle()
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get().also { idle() }
+
+    /** Launches the activity that [from] started last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        idle()
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Every text the view tree shows, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screen(activity: Activity): String =
+        activity.javaClass.simpleName + ": " + texts(activity.window.decorView).filter { it.isNotBlank() }
+
+    val context get() = RuntimeEnvironment.getApplication()
+}
