@@ -139,18 +139,13 @@ internal class QuizGames(private val random: Random) {
             ?.settings?.deepCopy()
 
     /**
-     * Grades [answers] for the game posted to [pathId]. The question is the one remembered for
-     * (user, pathId) when it matches the posted questions, else the user's latest remembered one of
-     * the same kind that matches (the app posts image answers to a fixed id 4, also for game 8),
-     * else the one remembered for (user, pathId) anyway, else the posted questions. The remembered
-     * question is used up by grading.
+     * Grades [answers] for the game posted to [gameId]. The question is the one remembered for
+     * (user, gameId), else the posted questions. The remembered question is used up by grading.
      */
-    fun grade(userId: String, pathId: Int, kind: GameKind, postedSettings: JsonObject?,
+    fun grade(userId: String, gameId: Int, kind: GameKind, postedSettings: JsonObject?,
               postedQuestions: JsonArray, answers: JsonArray, createdAt: String, tournament: Boolean): Graded {
-        val source = findIssued(userId, pathId, kind, postedQuestions)
-        source?.let { issued.remove("${it.userId}/${it.gameId}") }
+        val source = issued.remove("$userId/$gameId")
         val questions = source?.items ?: postedQuestions
-        val gameId = source?.gameId ?: pathId
 
         val settings = source?.settings?.deepCopy() ?: JsonObject()
         postedSettings?.entrySet()?.forEach { (key, value) -> settings.add(key, value) }
@@ -199,18 +194,6 @@ internal class QuizGames(private val random: Random) {
         history.add(played)
         return Graded(settings, results, data, played)
     }
-
-    private fun findIssued(userId: String, pathId: Int, kind: GameKind, posted: JsonArray): Issued? {
-        val exact = issuedFor(userId, pathId)?.takeIf { kindOf(it.gameId) == kind }
-        val candidates = listOfNotNull(exact) + issued.values
-            .filter { it.userId == userId && it !== exact && kindOf(it.gameId) == kind }
-            .sortedByDescending { it.seq }
-        return candidates.firstOrNull { matches(kind, it.items, posted) } ?: exact
-    }
-
-    /** Same size, and for games whose items carry ids, the same ids. */
-    private fun matches(kind: GameKind, items: JsonArray, posted: JsonArray): Boolean =
-        items.size() == posted.size() && (kind == GameKind.NUMBERS || idsOf(items) == idsOf(posted))
 
     private fun idsOf(items: JsonArray): Set<Int> =
         items.mapNotNull { (it as? JsonObject)?.get("id")?.intOr(-1) }.toSet()

@@ -83,17 +83,18 @@ class GameOrderActivity : BaseActivity() {
         memorize = intent.getStringExtra("KEY_MEMORIZE")
         recall = intent.getStringExtra("KEY_RECALL")
         isReviewMode = intent.getBooleanExtra("KEY_GAME_REVIEW", false)
+        val gameId = intent.getIntExtra("KEY_GAME_ID", 0)
         // The extras hold minutes as text, so "2" gives 120 seconds. Non-numeric text throws
         // NumberFormatException here.
         data.gameSettings.memorizeTime = memorize.toInt() * 60
         data.gameSettings.recallTime = recall.toInt() * 60
-        memorizeFragment = GameOrderFragment.newInstance(data, 0)
+        memorizeFragment = GameOrderFragment.newInstance(data, 0, gameId)
         isConcentration = intent.getBooleanExtra("KEY_CONCENTRATION", false)
 
         // Both fragments get the same settings object, including the times set above. This runs
         // before the recall fragment is built from dataRandom.
         dataRandom.gameSettings = data.gameSettings
-        recallFragment = GameOrderFragment.newInstance(dataRandom, 1)
+        recallFragment = GameOrderFragment.newInstance(dataRandom, 1, gameId)
         initMemorizeTime()
 
         findViewById<TextView>(R.id.tvPing).setPing(this)

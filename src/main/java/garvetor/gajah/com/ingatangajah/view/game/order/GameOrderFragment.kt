@@ -27,6 +27,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
 
     private lateinit var presenter: GameOrderPresenter
     private var state = 0
+    private var gameId = 0
     var gameOrder: MutableList<GameOrder> = mutableListOf()
     var answers: MutableList<Order> = mutableListOf()
     var indexes: MutableList<Int> = mutableListOf()
@@ -38,16 +39,17 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     }
 
     override fun initIntent() {
-        // Both keys are set by newInstance. The `!!` throws if the fragment is built without
+        // All keys are set by newInstance. The `!!` throws if the fragment is built without
         // arguments or without a game image. The state defaults to 0 when the key is absent.
         data = arguments?.getParcelable<GameImageResponse>("KEY_GAME_IMAGE")!!
         state = arguments?.getInt("KEY_GAME_STATE", 0)!!
+        gameId = arguments?.getInt("KEY_GAME_ID", 0)!!
     }
 
     companion object {
-        fun newInstance(category: GameImageResponse, state: Int): GameOrderFragment {
+        fun newInstance(category: GameImageResponse, state: Int, gameId: Int): GameOrderFragment {
             val fragment = GameOrderFragment()
-            val args = bundleOf("KEY_GAME_IMAGE" to category, "KEY_GAME_STATE" to state)
+            val args = bundleOf("KEY_GAME_IMAGE" to category, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
             fragment.arguments = args
             return fragment
         }
@@ -127,7 +129,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
                 data.gameSettings.userRecall = userRecallTime.toInt()
                 val request = GameImageAnswerRequest(data.gameSettings, data.data, answers)
                 info("MANTAP " + request.toString())
-                presenter.postAnswer(request)
+                presenter.postAnswer(request, gameId)
                 // The loading dialog is hidden again in goToResult or error, whichever the
                 // presenter calls.
                 MessageFactory.showLoadingSendResult(context)

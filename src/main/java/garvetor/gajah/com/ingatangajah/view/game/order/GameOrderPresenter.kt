@@ -14,10 +14,10 @@ import retrofit2.Response
 class GameOrderPresenter(val view: GameOrderView, val disposable: DisposableManager, context: Context) : AnkoLogger {
     val preferenceManager = PreferenceManager(context)
     val postGameImageAnswerInteractor = PostGameImageAnswerInteractor()
-    fun postAnswer(answer: GameImageAnswerRequest) {
+    fun postAnswer(answer: GameImageAnswerRequest, gameId: Int) {
         // The subscription goes into the fragment's DisposableManager, so disposing that manager
         // cancels the request.
-        disposable.add(postGameImageAnswerInteractor.postGameImageAnswer(4, answer, preferenceManager.anonymousToken)
+        disposable.add(postGameImageAnswerInteractor.postGameImageAnswer(gameId, answer, preferenceManager.anonymousToken)
                 .subscribeWith(object : DisposableObserver<Response<GameImageResultResponse>>() {
                     override fun onNext(t: Response<GameImageResultResponse>) {
                         info("Result" + t.body())
