@@ -22,5 +22,6 @@ data class GameSettings(
     @SerializedName("user_memorize_time")
     var userMemorize: Int?,
     @SerializedName("user_recall_time")
-    var userRecall: Int?
+    var userRecall: Int?,
+    @SerializedName("highlight") var highlight: Int? = null
 ) : Parcelable

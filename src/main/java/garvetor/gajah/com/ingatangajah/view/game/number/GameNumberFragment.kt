@@ -305,6 +305,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
                 // The Long times are narrowed to Int, and values beyond the Int range wrap.
                 data.gameSettings.userMemorize = userMemorizeTime.toInt()
                 data.gameSettings.userRecall = userRecallTime.toInt()
+                data.gameSettings.highlight = HIGHLIGHT_STEP
                 val request = GameNumberAnswerRequest(this@GameNumberFragment.data.gameSettings,this@GameNumberFragment.data.data, answers)
                 info("MANTAP ${request.toString()}")
                 presenter.postAnswer(gameId, request)
