@@ -89,7 +89,7 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
                     else -> {
                         // The body is force-unwrapped, so any non-error code without a body throws
                         // here. Only the avatar URL of the cached credential is changed.
-                        preferenceManager.userCredential?.profile?.avatar = t.body()!!.postAvatar.avatarUrl
+                        preferenceManager.userCredential = preferenceManager.userCredential?.apply { profile?.avatar = t.body()!!.postAvatar.avatarUrl }
 
                         view.showAvatar(t.body()!!.postAvatar)
                     }
