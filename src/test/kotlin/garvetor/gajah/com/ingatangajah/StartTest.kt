@@ -1,5 +1,6 @@
 package garvetor.gajah.com.ingatangajah
 
+import android.support.v4.view.ViewPager
 import android.widget.TextView
 
 import garvetor.gajah.com.ingatangajah.repository.sharedpreference.PreferenceManager
@@ -21,7 +22,8 @@ class StartTest : AppTest() {
         idle(2000)
         assertTrue(PreferenceManager(splash).anonymousToken.isNotEmpty())
         val intro = follow(splash, IntroActivity::class.java)
-        println("START reached " + screen(intro))
+        val slides = intro.findViewById<ViewPager>(R.id.vpIntros).adapter!!.count
+        println("START reached " + screen(intro) + ", $slides intro slides")
     }
 
     @Test
