@@ -5,11 +5,17 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.support.design.widget.TextInputLayout
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
 import com.google.firebase.provider.FirebaseInitProvider
 
 import garvetor.gajah.com.ingatangajah.stub.QuizServer
+import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
+import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
+import garvetor.gajah.com.ingatangajah.view.main.MainActivity
+import garvetor.gajah.com.ingatangajah.view.membership.login.LoginActivity
 
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -78,6 +84,25 @@ abstract class AppTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent?.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** Logs in through LoginActivity and returns Home. */
+    fun logIn(email: String = QuizServer.DEMO_EMAIL): MainActivity {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<TextInputLayout>(R.id.til_email).editText!!.setText(email)
+        login.findViewById<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        return follow(login, MainActivity::class.java)
+    }
+
+    /** Logs the demo user in, taps Home's [tile] and leaves the game's first-time intro by its back button. */
+    fun gameLobby(tile: String): CreateGameActivity {
+        val home = logIn()
+        val menu = home.findViewById<RecyclerView>(R.id.rv_menu)
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { tile in texts(it) }.performClick()
+        val intro = follow(home, IntroActivity::class.java)
+        intro.findViewById<View>(R.id.btnBack).performClick()
+        return follow(intro, CreateGameActivity::class.java)
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()

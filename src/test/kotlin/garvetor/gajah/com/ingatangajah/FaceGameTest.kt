@@ -1,7 +1,6 @@
 package garvetor.gajah.com.ingatangajah
 
 import android.app.Activity
-import android.support.design.widget.TextInputLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -16,9 +15,6 @@ import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.FaceResultActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.FaceReviewActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.GameFaceActivity
-import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
-import garvetor.gajah.com.ingatangajah.view.main.MainActivity
-import garvetor.gajah.com.ingatangajah.view.membership.login.LoginActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,20 +37,6 @@ class FaceGameTest : AppTest() {
         assertEquals(title, dialog().findViewById<TextView>(R.id.tvTitle).text.toString())
         dialog().findViewById<View>(R.id.btnPositive).performClick()
         idle()
-    }
-
-    /** Logs the demo user in, taps Home's tile and leaves the game's first-time intro. */
-    private fun lobby(): CreateGameActivity {
-        val login = launch(LoginActivity::class.java)
-        login.v<TextInputLayout>(R.id.til_email).editText!!.setText(QuizServer.DEMO_EMAIL)
-        login.v<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
-        login.v<View>(R.id.btn_login).performClick()
-        val home = follow(login, MainActivity::class.java)
-        val menu = home.v<RecyclerView>(R.id.rv_menu)
-        (0 until menu.childCount).map { menu.getChildAt(it) }.first { "Names and Faces" in texts(it) }.performClick()
-        val intro = follow(home, IntroActivity::class.java)
-        intro.v<View>(R.id.btnBack).performClick()
-        return follow(intro, CreateGameActivity::class.java)
     }
 
     /** Starts a 2 x 2 game from the lobby's settings dialog and runs the lead-in countdown. */
@@ -99,7 +81,7 @@ class FaceGameTest : AppTest() {
 
     @Test
     fun playsLongGameFromHomeToReviewAndHistory() {
-        val lobby = lobby()
+        val lobby = gameLobby("Names and Faces")
         val game = play(lobby, long = true)
         val asked = server.issuedQuestion(QuizServer.DEMO_EMAIL, 7)!!.map { it.asJsonObject["fullName"].asString }
         assertEquals(asked, names(game))
@@ -144,7 +126,7 @@ class FaceGameTest : AppTest() {
 
     @Test
     fun timersEndEachPhaseAndSendBlanks() {
-        val game = play(lobby())
+        val game = play(gameLobby("Names and Faces"))
         val timer = game.v<TextView>(R.id.tvTimer)
         tick(2)
         assertEquals("4.59", timer.text.toString())
@@ -161,7 +143,7 @@ class FaceGameTest : AppTest() {
 
     @Test
     fun quittingStopsTheTimers() {
-        val game = play(lobby())
+        val game = play(gameLobby("Names and Faces"))
         recall(game)
         tick(2)
         faces(game)[0].findViewById<EditText>(R.id.edtGame).setText("Ann")
@@ -179,7 +161,7 @@ class FaceGameTest : AppTest() {
 
     @Test
     fun refusedAnswerStaysInGame() {
-        val game = play(lobby())
+        val game = play(gameLobby("Names and Faces"))
         recall(game)
         end(game)
         server.expireTokens()

@@ -1,7 +1,6 @@
 package garvetor.gajah.com.ingatangajah
 
 import android.app.Activity
-import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -19,9 +18,6 @@ import garvetor.gajah.com.ingatangajah.view.game.order.GameOrderActivity
 import garvetor.gajah.com.ingatangajah.view.game.order.GameOrderFragment
 import garvetor.gajah.com.ingatangajah.view.game.order.GameOrderResultActivity
 import garvetor.gajah.com.ingatangajah.view.game.order.GameOrderReviewActivity
-import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
-import garvetor.gajah.com.ingatangajah.view.main.MainActivity
-import garvetor.gajah.com.ingatangajah.view.membership.login.LoginActivity
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -48,20 +44,6 @@ class ImageGameTest : AppTest() {
 
     private fun labels(activity: Activity) = cells(activity).map { it.findViewById<TextView>(R.id.tvAnswer).text.toString() }
 
-    /** Logs the demo user in and opens the images lobby from Home's tile, the first time through its intro. */
-    private fun lobby(): CreateGameActivity {
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<TextInputLayout>(R.id.til_email).editText!!.setText(QuizServer.DEMO_EMAIL)
-        login.findViewById<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
-        click(login.findViewById(R.id.btn_login))
-        val home = follow(login, MainActivity::class.java)
-        val menu = home.findViewById<RecyclerView>(R.id.rv_menu)
-        click((0 until menu.childCount).map { menu.getChildAt(it) }.first { "Random Images" in texts(it) })
-        val intro = follow(home, IntroActivity::class.java)
-        click(intro.findViewById(R.id.btnBack))
-        return follow(intro, CreateGameActivity::class.java)
-    }
-
     /** Starts a game of [rows] rows of 5 images from the lobby's settings dialog; [long] picks 15 minutes. */
     private fun start(lobby: CreateGameActivity, rows: Int, long: Boolean): GameOrderActivity {
         click(lobby.findViewById(R.id.btnCreate))
@@ -79,7 +61,7 @@ class ImageGameTest : AppTest() {
 
     @Test
     fun imageGameFromHomeToHistory() {
-        val lobby = lobby()
+        val lobby = gameLobby("Random Images")
         val game = start(lobby, rows = 2, long = false)
         val orderOf = server.issuedQuestion(QuizServer.DEMO_EMAIL, 4)!!.associate { it.asJsonObject.let { q -> q["id"].asInt to q["order"].asInt } }
         assertEquals(10, orderOf.size)
@@ -131,7 +113,7 @@ class ImageGameTest : AppTest() {
 
     @Test
     fun longGameRunsOutItsMemorizeTimeAndIsStoredAsEight() {
-        val game = start(lobby(), rows = 1, long = true)
+        val game = start(gameLobby("Random Images"), rows = 1, long = true)
         assertNotNull(server.issuedQuestion(QuizServer.DEMO_EMAIL, 8))
         confirm()
         tick(12 + 901)
@@ -150,7 +132,7 @@ class ImageGameTest : AppTest() {
 
     @Test
     fun quittingStopsTheTimers() {
-        val game = start(lobby(), rows = 1, long = false)
+        val game = start(gameLobby("Random Images"), rows = 1, long = false)
         confirm()
         tick(20)
         val timer = game.findViewById<TextView>(R.id.tvTimer).text.toString()

@@ -2,7 +2,6 @@ package garvetor.gajah.com.ingatangajah
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
-import android.support.design.widget.TextInputLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
@@ -20,8 +19,6 @@ import garvetor.gajah.com.ingatangajah.view.game.number.GameNumberResultActivity
 import garvetor.gajah.com.ingatangajah.view.game.number.GameNumberReviewActivity
 import garvetor.gajah.com.ingatangajah.view.historydetail.HistoryDetailActivity
 import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
-import garvetor.gajah.com.ingatangajah.view.main.MainActivity
-import garvetor.gajah.com.ingatangajah.view.membership.login.LoginActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,19 +29,10 @@ class NumberGameTest : AppTest() {
 
     private val rina = "rina@example.com"
 
-    /** Logs in through LoginActivity and returns Home. */
-    private fun home(email: String = QuizServer.DEMO_EMAIL): MainActivity {
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<TextInputLayout>(R.id.til_email).editText!!.setText(email)
-        login.findViewById<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
-        login.findViewById<View>(R.id.btn_login).performClick()
-        return follow(login, MainActivity::class.java)
-    }
-
     /** Home's "Random Numbers" tile with the tutorial already seen. */
     private fun lobby(email: String = QuizServer.DEMO_EMAIL): CreateGameActivity {
         PreferenceManager(context).setBoolean(true, PreferenceManager.PREF_NUMBER)
-        val main = home(email)
+        val main = logIn(email)
         click(main, "Random Numbers")
         return follow(main, CreateGameActivity::class.java)
     }
@@ -106,7 +94,7 @@ class NumberGameTest : AppTest() {
 
     @Test
     fun firstTapOpensTutorialThenLobby() {
-        val main = home()
+        val main = logIn()
         click(main, "Random Numbers")
         val intro = follow(main, IntroActivity::class.java)
         assertEquals(4, intro.findViewById<ViewPager>(R.id.vpIntros).adapter!!.count)

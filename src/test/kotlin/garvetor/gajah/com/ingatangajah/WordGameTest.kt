@@ -1,7 +1,6 @@
 package garvetor.gajah.com.ingatangajah
 
 import android.app.Activity
-import android.support.design.widget.TextInputLayout
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -16,9 +15,6 @@ import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.game.word.GameWordActivity
 import garvetor.gajah.com.ingatangajah.view.game.word.GameWordResultActivity
 import garvetor.gajah.com.ingatangajah.view.game.word.GameWordReviewActivity
-import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
-import garvetor.gajah.com.ingatangajah.view.main.MainActivity
-import garvetor.gajah.com.ingatangajah.view.membership.login.LoginActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,21 +48,6 @@ class WordGameTest : AppTest() {
     /** The words the server issued for [gameId] and has not graded yet. */
     private fun words(gameId: Int) = server.issuedQuestion(QuizServer.DEMO_EMAIL, gameId)!!.map { it.asJsonObject["name"].asString }
 
-    /** Logs in, taps Home's "Random Words" tile and closes its first-time intro. */
-    private fun lobby(): CreateGameActivity {
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<TextInputLayout>(R.id.til_email).editText!!.setText(QuizServer.DEMO_EMAIL)
-        login.findViewById<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
-        login.findViewById<View>(R.id.btn_login).performClick()
-        val home = follow(login, MainActivity::class.java)
-        var tile = views(home.window.decorView).first { it is TextView && it.text == "Random Words" }
-        while (!tile.hasOnClickListeners()) tile = tile.parent as View
-        tile.performClick()
-        val intro = follow(home, IntroActivity::class.java)
-        intro.onBackPressed()
-        return follow(intro, CreateGameActivity::class.java)
-    }
-
     /** Plays from the lobby's settings dialog up to the start of recall. */
     private fun startGame(lobby: CreateGameActivity, long: Boolean, columns: Int): GameWordActivity {
         lobby.findViewById<View>(R.id.btnCreate).performClick()
@@ -92,7 +73,7 @@ class WordGameTest : AppTest() {
 
     @Test
     fun wordGameRunsFromHome() {
-        val lobby = lobby()
+        val lobby = gameLobby("Random Words")
         assertTrue(screen(lobby).contains("No games played yet"))
         val game = startGame(lobby, long = false, columns = 2)
         val word = words(2)
@@ -139,7 +120,7 @@ class WordGameTest : AppTest() {
 
     @Test
     fun longGameEndsOnItsTimersAndGradesBlankAndWrongWords() {
-        val game = startGame(lobby(), long = true, columns = 1)
+        val game = startGame(gameLobby("Random Words"), long = true, columns = 1)
         val word = words(6)
         assertNull(server.issuedQuestion(QuizServer.DEMO_EMAIL, 2))
         assertEquals(word[0], answer(game, "1").text.toString())
@@ -187,7 +168,7 @@ class WordGameTest : AppTest() {
 
     @Test
     fun answersThatFailToSendKeepThePlayerInTheGame() {
-        val game = startGame(lobby(), long = false, columns = 1)
+        val game = startGame(gameLobby("Random Words"), long = false, columns = 1)
         val end = game.findViewById<View>(R.id.btnEnd)
         confirm(end)
         startRecall()
