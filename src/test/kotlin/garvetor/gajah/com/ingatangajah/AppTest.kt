@@ -87,7 +87,7 @@ abstract class AppTest {
     }
 
     /** Logs in through LoginActivity and returns Home. */
-    fun logIn(email: String = QuizServer.DEMO_EMAIL): MainActivity {
+    fun logInToHome(email: String = QuizServer.DEMO_EMAIL): MainActivity {
         val login = launch(LoginActivity::class.java)
         login.findViewById<TextInputLayout>(R.id.til_email).editText!!.setText(email)
         login.findViewById<TextInputLayout>(R.id.til_password).editText!!.setText(QuizServer.DEMO_PASSWORD)
@@ -97,7 +97,7 @@ abstract class AppTest {
 
     /** Logs the demo user in, taps Home's [tile] and leaves the game's first-time intro by its back button. */
     fun gameLobby(tile: String): CreateGameActivity {
-        val home = logIn()
+        val home = logInToHome()
         val menu = home.findViewById<RecyclerView>(R.id.rv_menu)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { tile in texts(it) }.performClick()
         val intro = follow(home, IntroActivity::class.java)

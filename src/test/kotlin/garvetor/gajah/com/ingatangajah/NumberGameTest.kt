@@ -32,7 +32,7 @@ class NumberGameTest : AppTest() {
     /** Home's "Random Numbers" tile with the tutorial already seen. */
     private fun lobby(email: String = QuizServer.DEMO_EMAIL): CreateGameActivity {
         PreferenceManager(context).setBoolean(true, PreferenceManager.PREF_NUMBER)
-        val main = logIn(email)
+        val main = logInToHome(email)
         click(main, "Random Numbers")
         return follow(main, CreateGameActivity::class.java)
     }
@@ -94,7 +94,7 @@ class NumberGameTest : AppTest() {
 
     @Test
     fun firstTapOpensTutorialThenLobby() {
-        val main = logIn()
+        val main = logInToHome()
         click(main, "Random Numbers")
         val intro = follow(main, IntroActivity::class.java)
         assertEquals(4, intro.findViewById<ViewPager>(R.id.vpIntros).adapter!!.count)
