@@ -47,7 +47,7 @@ import java.net.URL
 import java.util.Random
 import javax.imageio.ImageIO
 
-/** Issue 3: the account jobs, each from the app's start through its own screens. */
+/** The account jobs, each from the app's start through its own screens. */
 class AccountTest : AppTest() {
 
     private fun Activity.til(id: Int) = findViewById<TextInputLayout>(id)

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7: the Names and Faces game, from Home's tile through the lobby, game, result and review. */
+/** The Names and Faces game, from Home's tile through the lobby, game, result and review. */
 class FaceGameTest : AppTest() {
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)

@@ -2,7 +2,7 @@
 // okhttp3 MockWebServer. It is not the game's real server: a Dispatcher answers every endpoint under
 // /api/ from memory (accounts, tokens, profiles, questions and their grading, history, leaderboards,
 // statistics, notifications, subscription plans, placeholder images), with all state kept per
-// instance. See /work/shared/api-contract.md for the endpoints as the client sees them.
+// instance.
 package garvetor.gajah.com.ingatangajah.stub
 
 import com.google.gson.Gson
