@@ -81,9 +81,9 @@ class HomeMenuPresenter (val view: HomeMenuView, val disposable: DisposableManag
                         view.error(pojo?.message)
                     }
                     else -> {
-                        // Every unlisted status (for example 500) also calls showDataPersonal. On
-                        // a non-2xx response body() is null, so the view gets a null leaderboard.
-                        view.showDataPersonal(t.body()?.personalLeaderboard, preferenceManager.userCredential)
+                        // Every unlisted failing status (for example 500) is an error, with its
+                        // HTTP status message.
+                        if (t.isSuccessful) view.showDataPersonal(t.body()?.personalLeaderboard, preferenceManager.userCredential) else view.error(t.message())
                     }
                 }
             }

@@ -22,15 +22,15 @@ class NotificationPresenter(val view : NotificationView, val disposableManager: 
 				.subscribeWith(object : DisposableObserver<Response<NotificationResponse>>(){
 					override fun onNext(t: Response<NotificationResponse>) {
 						view.hideLoading()
-						// Only these codes are treated as errors; every other code, 200 included,
-						// is passed to showData, and its body may be null.
+						// These codes and any other failing status, 500 included, are treated as
+						// errors; every other code, 200 included, is passed to showData.
 						when(t.code()){
 							204, 404, 400, 401 -> {
 								view.error(t.message())
 							}
 							else -> {
 								val response = t.body()
-								view.showData(response?.data)
+								if (t.isSuccessful) view.showData(response?.data) else view.error(t.message())
 							}
 						}
 					}

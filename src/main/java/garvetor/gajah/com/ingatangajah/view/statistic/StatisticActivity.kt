@@ -2,6 +2,7 @@ package garvetor.gajah.com.ingatangajah.view.statistic
 
 import android.support.v7.widget.LinearLayoutManager
 import android.view.MenuItem
+import android.widget.Toast
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
@@ -54,11 +55,11 @@ class StatisticActivity : BaseActivity(), StatisticView {
         scoreAdapter.listener = { }
     }
 
-    override fun onPause() {
+    override fun onDestroy() {
         // Disposing here stops pending requests from calling back into this screen once it is
-        // paused; a reply that hasn't arrived yet is dropped.
+        // destroyed; a reply that hasn't arrived yet is dropped.
         disposableManager.dispose()
-        super.onPause()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -112,7 +113,9 @@ class StatisticActivity : BaseActivity(), StatisticView {
     }
 
     override fun error(message: String?) {
-
+        pbScore.gone()
+        pbGameTime.gone()
+        Toast.makeText(this, message ?: "Oops something went wrong, Please Try Again", Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -22,14 +22,13 @@ class StatisticPresenter(
                 .subscribeWith(object : DisposableObserver<Response<GameStatisticResponse>>() {
                     override fun onNext(t: Response<GameStatisticResponse>) {
                         when(t.code()) {
-                            // Only these four codes go to error(), with the HTTP status message.
-                            // Any other code, including other 4xx and 5xx, goes to showStatistic;
-                            // Retrofit's body() is null for non-2xx, so those pass null.
+                            // These four codes and any other failing status, 5xx included, go to
+                            // error(), with the HTTP status message.
                             204, 404, 400, 401 -> {
                                 view.error(t.message())
                             }
                             else -> {
-                                view.showStatistic(t.body()?.statistic)
+                                if (t.isSuccessful) view.showStatistic(t.body()?.statistic) else view.error(t.message())
                             }
                         }
                     }
@@ -43,7 +42,7 @@ class StatisticPresenter(
                     }
                 })
 
-        // Registered so the activity can cancel the request in onPause.
+        // Registered so the activity can cancel the request in onDestroy.
         disposableManager.add(dispose)
     }
 }

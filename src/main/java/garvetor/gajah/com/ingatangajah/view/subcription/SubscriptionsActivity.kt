@@ -86,6 +86,13 @@ class SubscriptionsActivity : BaseActivity(), SubscriptionView {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onDestroy() {
+        // Disposed before super.onDestroy so a list fetch still running is not delivered to a
+        // destroyed screen.
+        disposableManager.dispose()
+        super.onDestroy()
+    }
+
     // Ends both the first load's spinner and a pull-to-refresh the same way.
     override fun showSubscriptionList(data: List<GameSubscription>?) {
         pbSubscription.gone()
@@ -99,7 +106,7 @@ class SubscriptionsActivity : BaseActivity(), SubscriptionView {
             subscriptionAdapter.notifyDataSetChanged()
         }
 
-        subscriptions.addAll(data!!)
+        subscriptions.addAll(data.orEmpty())
         subscriptionAdapter.notifyDataSetChanged()
     }
 
