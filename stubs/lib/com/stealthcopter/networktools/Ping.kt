@@ -20,6 +20,7 @@ class Ping private constructor(private val host: String) {
     private var delayMillis = 1000
     private var timeToLive = 128
     private var times = 1
+    @Volatile private var cancelled = false
 
     /** Callbacks of [doPing], all on the ping thread. */
     interface PingListener {
@@ -59,12 +60,18 @@ class Ping private constructor(private val host: String) {
     /**
      * Starts the run: resolves the host once, reports each attempt through onResult, then the
      * summary through onFinished. A host that cannot be resolved, or any other failure that is not
-     * a missed answer, ends the run with onError and no onFinished.
+     * a missed answer, ends the run with onError and no onFinished. Returns this Ping, for [cancel].
      */
-    fun doPing(listener: PingListener) {
+    fun doPing(listener: PingListener): Ping {
         val thread = Thread({ pingAll(listener) }, "Ping $host")
         thread.isDaemon = true
         thread.start()
+        return this
+    }
+
+    /** Stops the run before its next attempt; onFinished still follows, over the attempts made. */
+    fun cancel() {
+        cancelled = true
     }
 
     private fun pingAll(listener: PingListener) {
@@ -74,6 +81,7 @@ class Ping private constructor(private val host: String) {
             var answeredMillis = 0.0
             for (i in 0 until times) {
                 if (i > 0) Thread.sleep(delayMillis.toLong())
+                if (cancelled) break
                 val result = attempt(address)
                 if (result.isReachable) {
                     answered++

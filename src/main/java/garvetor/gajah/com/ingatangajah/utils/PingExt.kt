@@ -1,6 +1,7 @@
 package garvetor.gajah.com.ingatangajah.utils
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 
 import com.stealthcopter.networktools.Ping
@@ -12,8 +13,9 @@ import org.jetbrains.anko.runOnUiThread
 import kotlin.math.roundToInt
 
 fun TextView.setPing(context: Context?) {
-    // Up to 5000 pings, three seconds apart, keep replacing the text until finished.
-    Ping.onAddress(System.getProperty("quiz.ping.host", "www.google.com"))
+    // Up to 5000 pings, three seconds apart, keep replacing the text until finished, or until the
+    // view leaves its window when its screen is destroyed.
+    val ping = Ping.onAddress(System.getProperty("quiz.ping.host", "www.google.com"))
         .setTimeOutMillis(1000)
         .setDelayMillis(3000) // Delay milis between each ping
         .setTimeToLive(100)
@@ -37,4 +39,11 @@ fun TextView.setPing(context: Context?) {
             override fun onError(e: Exception?) {
             }
         })
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View?) {}
+
+        override fun onViewDetachedFromWindow(v: View?) {
+            ping.cancel()
+        }
+    })
 }

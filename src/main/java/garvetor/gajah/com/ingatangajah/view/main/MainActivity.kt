@@ -61,8 +61,8 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     /**
-     * Both the toolbar home arrow and action_support_us go back, and super still runs afterwards,
-     * returning its result.
+     * The toolbar home arrow goes back and action_support_us opens the support page, as
+     * btnSupportUs does; super still runs afterwards, returning its result.
      */
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when(item?.itemId){
@@ -70,7 +70,7 @@ class MainActivity : BaseActivity(), MainView {
                 onBackPressed()
             }
             R.id.action_support_us -> {
-                onBackPressed()
+                browse("http://www.app.example/support", false)
             }
         }
         return super.onOptionsItemSelected(item)
