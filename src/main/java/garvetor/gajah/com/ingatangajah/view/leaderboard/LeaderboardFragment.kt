@@ -120,7 +120,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
     override fun onResume() {
         super.onResume()
 
-        // Every resume highlights the first menu entry and reloads data for the current gameId.
+        // Every resume goes back to the first menu entry, highlighted, and reloads its data.
         initLeaderboardToMain()
         callLeaderboardData()
 
@@ -133,12 +133,14 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         }
         // Cannot be empty here, because initData always adds the overall entry.
         menus[0].isSelected = true
+        gameId = menus[0].id
         menuAdapter.notifyDataSetChanged()
     }
 
     private fun callLeaderboardData() {
         if (leaderboards.size > 0) {
             leaderboards.clear()
+            leaderboardAdapter.notifyDataSetChanged()
         }
 
         presenter.getLeaderboard(gameId)
