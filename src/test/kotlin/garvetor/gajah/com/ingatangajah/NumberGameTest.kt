@@ -131,7 +131,7 @@ class NumberGameTest : AppTest() {
         assertEquals(listOf("15 pts", "15", "0", "10", "2", "from 20 questions"),
             listOf(R.id.tvPoints, R.id.tvTrue, R.id.tvFalse, R.id.tvColumn, R.id.tvRows, R.id.tvGameSetting).map { text(detail, it) })
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.llHighlight).visibility)
-        assertEquals(listOf("5 minute(s)", "4.0 min(s)", "15 minute(s)", "7.0 min(s)"),
+        assertEquals(listOf("5 minute(s)", "4.00 min(s)", "15 minute(s)", "7.00 min(s)"),
             listOf(R.id.tvMaxMemorize, R.id.tvPlayedMemorizeTime, R.id.tvMaxRecall, R.id.tvPlayedRecall).map { text(detail, it) })
     }
 

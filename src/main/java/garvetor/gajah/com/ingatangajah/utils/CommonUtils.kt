@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.regex.Pattern
 
 fun isEmailValid(email: String): Boolean {
@@ -73,6 +74,8 @@ fun getRelativeTime(unformatted: String): String {
     val secondSplitLists = firstSplitLists[1].split(".000Z".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     val desiredFormatedDate = firstSplitLists[0] + " " + secondSplitLists[0]
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    // The stripped Z marks the time as UTC.
+    sdf.timeZone = TimeZone.getTimeZone("UTC")
     var date: Date? = null
     try {
         date = sdf.parse(desiredFormatedDate)

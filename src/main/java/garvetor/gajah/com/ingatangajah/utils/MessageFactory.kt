@@ -274,7 +274,7 @@ class MessageFactory {
                         2 -> {
                             memorizeTime = "15"
                             recallTime = "30"
-
+                            gameId = "7"
                         }
                     }
 
@@ -376,7 +376,7 @@ class MessageFactory {
                         2 -> {
                             memorizeTime = "15"
                             recallTime = "30"
-
+                            gameId = "5"
                         }
                     }
 
@@ -471,7 +471,7 @@ class MessageFactory {
                         2 -> {
                             memorizeTime = "15"
                             recallTime = "30"
-
+                            gameId = "8"
                         }
                     }
 
@@ -568,7 +568,7 @@ class MessageFactory {
                         2 -> {
                             memorizeTime = "15"
                             recallTime = "30"
-
+                            gameId = "6"
                         }
                     }
 

@@ -58,7 +58,7 @@ class FaceReviewAdapter(private val context: Context,
 
         fun bindItem(item: AnswerResult, listener: (AnswerResult) -> Unit, state: Int) {
             // The toggle lives in this bind only. Binding the row again resets it.
-            var isShowingAnswer = true
+            var isShowingAnswer = state != 2
 
             val imageUrl = item.question.image
             val progressBar = containerView.pb_img

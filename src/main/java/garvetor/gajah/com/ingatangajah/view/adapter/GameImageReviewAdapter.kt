@@ -52,7 +52,7 @@ class GameImageReviewAdapter(private val context: Context,
                 txtLayoutParam.height = resources.getDimensionPixelSize(R.dimen.margin_50)
                 txtLayoutParam.width = resources.getDimensionPixelSize(if(column==5){R.dimen.margin_100} else{R.dimen.margin_60})
                 //End of changing layout
-                var stateShow: Boolean = true
+                var stateShow: Boolean = state != 2
                 setImage(item.question.image,pb_img, img_game)
                 // A state other than 1 or 2 sets no text here, so the label keeps whatever it
                 // showed before.
@@ -60,7 +60,7 @@ class GameImageReviewAdapter(private val context: Context,
                     1 -> showAnswer(item)
                     2 -> showQuestion(item)
                 }
-                // stateShow is local to this bind, so every rebind resets the toggle to true.
+                // stateShow is local to this bind, so every rebind resets the toggle to the state.
                 tvAnswer.setOnClickListener {
                     stateShow = !stateShow // Switch change
                     when(stateShow){

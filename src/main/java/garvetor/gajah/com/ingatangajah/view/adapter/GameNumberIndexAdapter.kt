@@ -40,6 +40,7 @@ class GameNumberIndexAdapter(private val context: Context?, private val data: Li
 
         fun bindItem(item: Int, listener: (Int) -> Unit) {
             tvIndex.text = item.toString()
+            containerView.setOnClickListener { listener(item) }
         }
     }
 }

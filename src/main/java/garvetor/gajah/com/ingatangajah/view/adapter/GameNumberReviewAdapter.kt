@@ -47,9 +47,9 @@ class GameNumberReviewAdapter(private val context: Context, private val data: Li
 
         fun bindItem(item: GameNumberAnswerResult, listener: (GameNumberAnswerResult) -> Unit, state: Int) {
             tvAnswer.textSize = if(column==20) 16f else 12f
-            // This is local to one bind. Every rebind resets it to true and replaces the click
+            // This is local to one bind. Every rebind resets it to the state and replaces the click
             // listener, so a toggle does not survive recycling.
-            var isAnswerShown: Boolean = true
+            var isAnswerShown: Boolean = state != 2
             when (state) {
                 1 -> showAnswer(item)
                 2 -> showQuestion(item)

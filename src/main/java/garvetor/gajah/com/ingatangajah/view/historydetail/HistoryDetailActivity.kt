@@ -76,10 +76,10 @@ class HistoryDetailActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvMaxMemorize).text = "${history.gameSettings.memorizeTime / 60} minute(s)"
         findViewById<TextView>(R.id.tvPlayedMemorizeTime).text = "${history.gameSettings.userMemorizeTime / 60}." +
-                "${ history.gameSettings.userMemorizeTime % 60 } min(s)"
+                "${ "%02d".format(history.gameSettings.userMemorizeTime % 60) } min(s)"
         findViewById<TextView>(R.id.tvMaxRecall).text = "${history.gameSettings.recallTime / 60} minute(s)"
         findViewById<TextView>(R.id.tvPlayedRecall).text = "${history.gameSettings.userRecallTime / 60}." +
-                "${ history.gameSettings.userRecallTime % 60 } min(s)"
+                "${ "%02d".format(history.gameSettings.userRecallTime % 60) } min(s)"
 
         findViewById<TextView>(R.id.tvGameSetting).text = "from ${history.totalQuestion} questions"
 

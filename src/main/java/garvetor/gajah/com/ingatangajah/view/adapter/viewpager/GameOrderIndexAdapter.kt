@@ -52,6 +52,7 @@ class GameOrderIndexAdapter(
                     containerView.resources.getDimensionPixelSize(if (column == 5) R.dimen.margin_166 else R.dimen.margin_126))
             // The label shows the item's own value, not its adapter position.
             containerView.findViewById<TextView>(R.id.tvLabel).text = item.toString()
+            containerView.setOnClickListener { listener(item) }
         }
     }
 }
