@@ -23,6 +23,7 @@ import garvetor.gajah.com.ingatangajah.view.subcription.SubscriptionsActivity
 
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -30,8 +31,13 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +80,16 @@ abstract class HomeAppTest : AppTest() {
     @Before
     fun postRepliesToMainLooper() =
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+
+    /** From now on the stand-in answers [status], with no body, to requests for [path] (as "subscribes"). */
+    fun answer(path: String, status: Int) {
+        val mock = QuizServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
+        val usual = mock.dispatcher
+        mock.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.requestUrl?.encodedPath() == "/api/$path") MockResponse().setResponseCode(status) else usual.dispatch(request)
+        }
+    }
 
     /** The texts of each shown row of a list. */
     fun rows(list: View): List<List<String>> =
@@ -202,5 +218,59 @@ class HomeTest : HomeAppTest() {
         idle()
         // The billing stand-in has no product to sell.
         assertEquals("Paket Berlangganan Tidak ditemukan", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun supportMenuOpensSupportPageAndPingStopsWithHome() {
+        storeLogin(QuizServer.DEMO_EMAIL)
+        val pings = { Thread.getAllStackTraces().keys.filter { it.name == "Ping localhost" && it.isAlive }.toSet() }
+        val before = pings()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        shadowOf(home.get()).clickMenuItem(R.id.action_support_us)
+        assertFalse(home.get().isFinishing)
+        assertEquals("http://www.app.example/support", shadowOf(home.get()).nextStartedActivity.dataString)
+        // Home's ping readout runs on its own thread, which ends once Home is destroyed.
+        val started = pings() - before
+        assertEquals(1, started.size)
+        home.pause().stop().destroy()
+        started.single().join(6000)
+        assertFalse(started.single().isAlive)
+    }
+
+    @Test
+    fun leaderboardResumesOnOverallScore() {
+        storeLogin("rina@example.com")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        home.get().findViewById<View>(R.id.navigation_leaderboard).performClick()
+        idle()
+        val board = home.get().findViewById<RecyclerView>(R.id.rvLeaderboard)
+        val picker = home.get().findViewById<RecyclerView>(R.id.rv_menu)
+        picker.getChildAt(2).performClick()
+        idle()
+        // After a pause the highlight and the list agree again, both on Overall Score.
+        home.pause().resume()
+        idle()
+        assertTrue(picker.getChildAt(0).findViewById<View>(R.id.cv_menu).isSelected)
+        assertEquals(listOf(listOf("1", "rina", "21 pts")), rows(board))
+    }
+
+    @Test
+    fun failedPlansAndStatisticsLoadsEndTheirSpinners() {
+        storeLogin("rina@example.com")
+        // A throw while a reply is delivered would crash the app; Robolectric only logs it, so it is kept here.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        answer("subscribes", 500)
+        val plans = launch(SubscriptionsActivity::class.java)
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(View.GONE, plans.findViewById<View>(R.id.pbSubscription).visibility)
+        assertEquals(0, plans.findViewById<RecyclerView>(R.id.rvSubscriptions).adapter!!.itemCount)
+        // A refused statistics request ends both spinners and says why.
+        server.expireTokens()
+        val statistic = launch(StatisticActivity::class.java)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.pbGameTime, R.id.pbScore).map { statistic.findViewById<View>(it).visibility })
+        assertEquals("Unauthorized", ShadowToast.getTextOfLatestToast())
     }
 }
