@@ -254,6 +254,14 @@ class HomeTest : HomeAppTest() {
         idle()
         assertTrue(picker.getChildAt(0).findViewById<View>(R.id.cv_menu).isSelected)
         assertEquals(listOf(listOf("1", "rina", "21 pts")), rows(board))
+        // A failing list request is told as an error, not delivered as a missing list.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        answer("leaderboards/0", 500)
+        home.pause().resume()
+        idle()
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -55,8 +55,7 @@ class LeaderboardPresenter(
                     override fun onNext(t: Response<LeaderboardResponse>) {
                         view.hideLoading()
                         // Retrofit delivers HTTP error statuses to onNext, not onError. Codes not
-                        // listed here, including other failures, go to showData with a possibly
-                        // null body.
+                        // listed here go to showData, or to error when they are failures too.
                         when (t.code()) {
                             // no content, bad request, unauthorized or no data
                             204, 400, 401, 404 -> {
@@ -66,7 +65,7 @@ class LeaderboardPresenter(
                                 val response = t.body()
 
 
-                                view.showData(response?.leaderboards?.toMutableList())
+                                if (t.isSuccessful) view.showData(response?.leaderboards?.toMutableList()) else view.error(t.message())
 
 
 
@@ -111,7 +110,7 @@ class LeaderboardPresenter(
                             }
                             else -> {
                                 val rsponse = t.body()
-                                view.showDataPersonal(rsponse?.personalLeaderboard,preferenceManager.userCredential)
+                                if (t.isSuccessful) view.showDataPersonal(rsponse?.personalLeaderboard,preferenceManager.userCredential) else view.error(t.message())
                             }
                         }
                     }
