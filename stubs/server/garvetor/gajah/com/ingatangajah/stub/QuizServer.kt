@@ -51,6 +51,9 @@ class QuizServer(seed: Long = System.nanoTime()) {
     /** When true, GET notifications and POST notifications/{id}/read answer 404. */
     @Volatile var failNotifications: Boolean = false
 
+    /** While set, game requests with this action ("question", "random" or "answer") answer 500. */
+    @Volatile var failGameAction: String? = null
+
     /** Base URL of the API, ending in "/api/". */
     val url: String
 
@@ -317,6 +320,7 @@ class QuizServer(seed: Long = System.nanoTime()) {
     private fun game(method: String, user: User, gameId: Int, action: String,
                      query: (String) -> String?, body: ByteArray): MockResponse? {
         val kind = kindOf(gameId)!!
+        if (action == failGameAction) throw Fail(500, "Server error")
         return when {
             method == "GET" && action == "question" -> {
                 val question = games.issue(user.id, gameId, kind,

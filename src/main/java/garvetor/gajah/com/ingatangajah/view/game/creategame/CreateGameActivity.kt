@@ -200,6 +200,12 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
         presenter.getHistory(gameId)
     }
 
+    override fun onDestroy() {
+        // Cancels requests still running, so their callbacks don't reach a destroyed screen.
+        disposableManager.dispose()
+        super.onDestroy()
+    }
+
     override fun showDataPersonal(personalLeaderboard: PersonalLeaderboard?, userCredential: Data?) {
         // A null leaderboard or points value is appended as the text "null".
         tvHighestPoint.text = StringBuilder().append(personalLeaderboard?.points).append(" pts").toString()

@@ -75,9 +75,10 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        // && binds tighter than ||, so this is true only when the body code is
-                        // non-null and equals one of 400, 401, 404 or 204.
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        // && binds tighter than ||, so this is true when the status is another
+                        // failure, such as 500, or when the body code is non-null and equals one
+                        // of 400, 401, 404 or 204.
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // The stored user credential goes with the leaderboard, together with
@@ -118,7 +119,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             view.showHistoryList(rsponse.body()?.histories, rsponse.body()?.meta)
@@ -158,7 +159,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // A null body or null data throws NullPointerException out of onNext
@@ -174,6 +175,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -206,7 +208,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             (rsponse.body() ?: throw NullPointerException()).gameSettings = body.gameSettings
@@ -217,6 +219,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -243,7 +246,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // The closure captures the method parameters memorize and recall, not
@@ -255,6 +258,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -283,7 +287,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // imageQuestions holds the fetched order, which is then posted for
@@ -296,6 +300,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -324,7 +329,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // With a null body, the safe call skips the copy and the next line
@@ -337,6 +342,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -361,7 +367,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             // Words are opened directly from the first response with no randomize
@@ -376,6 +382,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
@@ -405,7 +412,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
                     204 -> view.error(rsponse.body()?.message)
                     else -> {
                         val code = rsponse.body()?.code
-                        if (code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
+                        if (!rsponse.isSuccessful || code != null && code == 400 || code != null && code == 401 || code != null && code == 404 || code != null && code == 204) {
                             view.error(rsponse.body()?.message)
                         } else {
                             rsponse.body()?.gameSettings = body.gameSettings
@@ -417,6 +424,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
 
             override fun onError(e: Throwable) {
+                view.error(e.message)
             }
 
             override fun onComplete() {
