@@ -9,12 +9,18 @@ import android.widget.NumberPicker
 import android.widget.Spinner
 import android.widget.TextView
 
+import androidx.test.platform.app.InstrumentationRegistry
+
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResponse
 import garvetor.gajah.com.ingatangajah.stub.QuizServer
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.FaceResultActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.FaceReviewActivity
 import garvetor.gajah.com.ingatangajah.view.game.face.GameFaceActivity
+import garvetor.gajah.com.ingatangajah.view.game.face.GameFaceFragment
+
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -169,5 +175,51 @@ class FaceGameTest : AppTest() {
         assertEquals("Unauthorized", ShadowToast.getTextOfLatestToast())
         assertFalse(game.isFinishing)
         assertNull(shadowOf(game).nextStartedActivity)
+    }
+
+    @Test
+    fun lobbyReportsFailedQuestionsAndShuffles() {
+        val lobby = gameLobby("Names and Faces")
+        for (action in listOf("question", "random")) {
+            server.failGameAction = action
+            val toasts = ShadowToast.shownToastCount()
+            lobby.v<View>(R.id.btnCreate).performClick()
+            idle()
+            confirm("Game Setting")
+            assertEquals(action, toasts + 1, ShadowToast.shownToastCount())
+            assertEquals(View.GONE, lobby.v<View>(R.id.loadingView).visibility)
+        }
+        assertNull(shadowOf(lobby).nextStartedActivity)
+    }
+
+    @Test
+    fun serverErrorStaysInGameAndTheRetrySendsEachAnswerOnce() {
+        val game = play(gameLobby("Names and Faces"))
+        recall(game)
+        end(game)
+        server.failGameAction = "answer"
+        confirm("End Game")
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertFalse(game.isFinishing)
+        assertNull(shadowOf(game).nextStartedActivity)
+
+        server.failGameAction = null
+        end(game)
+        confirm("End Game")
+        follow(game, FaceResultActivity::class.java)
+        assertEquals(4, (game.supportFragmentManager.findFragmentById(R.id.container_game) as GameFaceFragment).answers.size)
+    }
+
+    @Test
+    fun answersSentWhilePausedStillOpenTheResult() {
+        val game = play(gameLobby("Names and Faces"))
+        recall(game)
+        end(game)
+        val network = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { network }
+        confirm("End Game")
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(game); callActivityOnResume(game) }
+        network.triggerActions()
+        follow(game, FaceResultActivity::class.java)
     }
 }

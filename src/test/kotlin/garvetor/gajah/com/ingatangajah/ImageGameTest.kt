@@ -23,11 +23,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class ImageGameTest : AppTest() {
 
@@ -143,5 +145,45 @@ class ImageGameTest : AppTest() {
         tick(400)
         assertEquals(timer, game.findViewById<TextView>(R.id.tvTimer).text.toString())
         assertNull(shadowOf(game).nextStartedActivity)
+    }
+
+    @Test
+    fun lobbyReportsFailedQuestionsAndShuffles() {
+        val lobby = gameLobby("Random Images")
+        for (action in listOf("question", "random")) {
+            server.failGameAction = action
+            val toasts = ShadowToast.shownToastCount()
+            click(lobby.findViewById(R.id.btnCreate))
+            confirm()
+            assertEquals(action, toasts + 1, ShadowToast.shownToastCount())
+            assertEquals(View.GONE, lobby.findViewById<View>(R.id.loadingView).visibility)
+        }
+        assertNull(shadowOf(lobby).nextStartedActivity)
+    }
+
+    @Test
+    fun serverErrorStaysInGameAndTheRetrySendsEachAnswerOnce() {
+        val game = start(gameLobby("Random Images"), rows = 1, long = false)
+        confirm()
+        tick(12)
+        val end = game.findViewById<View>(R.id.btnEnd)
+        click(end)
+        confirm()
+        confirm()
+        tick(7)
+        click(end)
+        confirm()
+        server.failGameAction = "answer"
+        confirm()
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertFalse(game.isFinishing)
+        assertNull(shadowOf(game).nextStartedActivity)
+
+        server.failGameAction = null
+        click(end)
+        confirm()
+        confirm()
+        follow(game, GameOrderResultActivity::class.java)
+        assertEquals(5, (game.supportFragmentManager.findFragmentById(R.id.container_game_order) as GameOrderFragment).answers.size)
     }
 }

@@ -21,9 +21,12 @@ import garvetor.gajah.com.ingatangajah.view.historydetail.HistoryDetailActivity
 import garvetor.gajah.com.ingatangajah.view.intro.IntroActivity
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class NumberGameTest : AppTest() {
 
@@ -246,5 +249,42 @@ class NumberGameTest : AppTest() {
         // 20 columns by 2 digits: 10 groups a row, and two index entries a row
         assertEquals(20, game.findViewById<RecyclerView>(R.id.rvGameNumber).adapter!!.itemCount)
         assertEquals(listOf("1", "2", "3", "4"), texts(game.findViewById(R.id.rvIndex)))
+    }
+
+    @Test
+    fun lobbyShowsAnErrorWhenTheServerCannotBeReached() {
+        val lobby = lobby()
+        System.setProperty("quiz.api.url", "http://127.0.0.1:1/api/") // nothing listens there
+        val toasts = ShadowToast.shownToastCount()
+        lobby.findViewById<View>(R.id.btnCreate).performClick()
+        idle()
+        dialogView<View>(R.id.btnPositive).performClick()
+        idle()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(View.GONE, lobby.findViewById<View>(R.id.loadingView).visibility)
+        assertNull(shadowOf(lobby).nextStartedActivity)
+    }
+
+    @Test
+    fun aServerErrorKeepsTheGameAndTheRetrySendsTheNewAnswers() {
+        val game = start(lobby())
+        val digits = server.issuedQuestion(QuizServer.DEMO_EMAIL, 1)!!.map { it.asInt }
+        tick(12)
+        recall(game)
+        cell(game, 0, R.id.edtGame).setText("${(digits[0] + 1) % 10}")
+        game.findViewById<View>(R.id.btnEnd).performClick()
+        confirm("End Game")
+        server.failGameAction = "answer"
+        confirm("End Game")
+        assertFalse(game.isFinishing)
+        assertNull(shadowOf(game).nextStartedActivity)
+
+        server.failGameAction = null
+        cell(game, 0, R.id.edtGame).setText("${digits[0]}")
+        game.findViewById<View>(R.id.btnEnd).performClick()
+        confirm("End Game")
+        confirm("End Game")
+        val result = follow(game, GameNumberResultActivity::class.java)
+        assertEquals(listOf("1 pts", "1", "0"), listOf(R.id.tvPoints, R.id.tvTrue, R.id.tvFalse).map { text(result, it) })
     }
 }

@@ -181,4 +181,41 @@ class WordGameTest : AppTest() {
         assertNull(shadowOf(game).nextStartedActivity)
         assertNotNull(server.issuedQuestion(QuizServer.DEMO_EMAIL, 2))
     }
+
+    @Test
+    fun lobbyShowsAnErrorWhenTheServerCannotBeReached() {
+        val lobby = gameLobby("Random Words")
+        System.setProperty("quiz.api.url", "http://127.0.0.1:1/api/") // nothing listens there
+        val toasts = ShadowToast.shownToastCount()
+        confirm(lobby.findViewById(R.id.btnCreate))
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(View.GONE, lobby.findViewById<View>(R.id.loadingView).visibility)
+        assertNull(shadowOf(lobby).nextStartedActivity)
+    }
+
+    @Test
+    fun aServerErrorOnSendingKeepsThePlayerInTheGame() {
+        val game = startGame(gameLobby("Random Words"), long = false, columns = 1)
+        val end = game.findViewById<View>(R.id.btnEnd)
+        confirm(end)
+        startRecall()
+        confirm(end)
+        server.failGameAction = "answer"
+        dialog().findViewById<View>(R.id.btnPositive).performClick()
+        idle()
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(game).nextStartedActivity)
+    }
+
+    @Test
+    fun aGameTornDownWithoutQuittingStopsItsTimer() {
+        val game = startGame(gameLobby("Random Words"), long = false, columns = 1)
+        tick(2)
+        val timer = game.findViewById<TextView>(R.id.tvTimer).text.toString()
+        game.recreate() // as on a rotation
+        idle()
+        tick(301)
+        assertEquals(timer, game.findViewById<TextView>(R.id.tvTimer).text.toString())
+        assertEquals("Ready to Memorize?", dialogTitle())
+    }
 }

@@ -388,6 +388,13 @@ class GameFaceActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        // Stops the running phase when the screen goes without the close confirmation, e.g. on
+        // rotation, so no later tick touches this activity's views.
+        disposeDisposable()
+        super.onDestroy()
+    }
+
     fun disposeDisposable() {
         if (disposable != null)
             disposable?.dispose()

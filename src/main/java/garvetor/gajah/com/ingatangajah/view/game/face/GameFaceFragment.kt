@@ -99,6 +99,8 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
     override fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long) {
         MessageFactory.showDoneAlert(context, getString(R.string.title_end_game), getString(R.string.message_end_game_to_result), getString(R.string.btn_end_game_to_result), object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
+                // Starts over, so a send retried after a failure carries each answer once.
+                answers.clear()
                 gameOrder.forEach {
                     // Null or blank answers are sent as an empty string. One Answer is added per
                     // face, in display order.
@@ -126,11 +128,11 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
     }
 
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
         // Disposes any pending answer request, so no result or error callback arrives after
-        // pausing.
+        // the fragment is destroyed.
         disposableManager.dispose()
+        super.onDestroy()
     }
 
 

@@ -29,15 +29,15 @@ class GameFacePresenter(val view: GameFaceView, val disposableManager: Disposabl
 
                     override fun onNext(t: Response<GameFaceResultResponse>) {
                         info("Result${t.body()}")
-                        // Only these four codes count as failure. Every other status, including
-                        // other errors, goes to goToResult with a body that may be null.
+                        // These four codes and any other failure status, such as 500, go to
+                        // error. A success goes to goToResult.
                         when (t.code()) {
                             HttpURLConnection.HTTP_NO_CONTENT, HttpURLConnection.HTTP_NOT_FOUND,
                             HttpURLConnection.HTTP_BAD_REQUEST, HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                 view.error(t.message())
                             }
                             else -> {
-                                view.goToResult(t.body())
+                                if (t.isSuccessful) view.goToResult(t.body()) else view.error(t.message())
                             }
                         }
                     }
@@ -47,7 +47,7 @@ class GameFacePresenter(val view: GameFaceView, val disposableManager: Disposabl
                     }
 
                 })
-        // Added so the fragment's onPause can cancel the request.
+        // Added so the fragment's onDestroy can cancel the request.
         disposableManager.add(disposable)
     }
 

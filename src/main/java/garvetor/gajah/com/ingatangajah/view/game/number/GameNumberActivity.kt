@@ -354,6 +354,13 @@ class GameNumberActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        // Stops the running phase when the screen goes without the close confirmation, e.g. on
+        // rotation, so no later tick touches this activity's views.
+        disposeDisposable()
+        super.onDestroy()
+    }
+
     companion object {
 
         /**

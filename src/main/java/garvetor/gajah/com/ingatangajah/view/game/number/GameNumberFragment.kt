@@ -97,8 +97,9 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             rvGameNumber.layoutManager = GridLayoutManager(context, columnHighlight)
             rvGameNumber.setHasFixedSize(true)
             memorizeAdapter.listener = { item: GameOrderNumberHighlight, position: Int ->
-                // Move the highlight to a tapped item that was already shown
-                if(item.isHighlighted) {
+                // Move the highlight to a tapped item that was already shown and is not the
+                // current one
+                if(item.isHighlighted && position != this.position) {
                     item.isHighlight = true
                     item.isHighlighted = true
                     memorizeAdapter.notifyItemChanged(position)
@@ -170,15 +171,16 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
 
     private fun decrementHighlightMemorize() {
         if(position < 0) return
-        // At index 0 the position stays 0 and the item after it is cleared, so at least two items
-        // are required.
+        // At index 0 the position stays 0 and the item after it, if there is one, is cleared.
         if(position != 0) {
             position--
         }
         gameOrderHighlight[position].isHighlight = true
         memorizeAdapter.notifyItemChanged(position)
-        gameOrderHighlight[position + 1].isHighlight = false
-        memorizeAdapter.notifyItemChanged(position + 1)
+        if(position + 1 < gameOrderHighlight.size) {
+            gameOrderHighlight[position + 1].isHighlight = false
+            memorizeAdapter.notifyItemChanged(position + 1)
+        }
     }
 
     private fun incrementHighlightMemorize() {
@@ -296,6 +298,8 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
     override fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long) {
         MessageFactory.showDoneAlert(context, getString(R.string.title_end_game), getString(R.string.message_end_game_to_result), getString(R.string.btn_end_game_to_result), object: MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
+                // Starts over, so a send retried after a failure carries each answer once.
+                answers.clear()
                 gameOrder.forEach {
                     val answer = it.answer
                     // Null or blank answers are sent as -1. Any other answer must parse as an

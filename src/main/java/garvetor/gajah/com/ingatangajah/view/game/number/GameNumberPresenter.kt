@@ -30,9 +30,8 @@ class GameNumberPresenter(val view: GameNumberView, val disposableManager: Dispo
 
                     override fun onNext(t: Response<GameNumberResultResponse>) {
                         info("Result${t.body()}")
-                        // Only these four statuses go to error. Any other code, 200 included, goes
-                        // to goToResult with body(), which Retrofit leaves null for non-success
-                        // responses.
+                        // These four statuses and any other failure, such as 500, go to error. A
+                        // success goes to goToResult with body().
                         when (t.code()) {
 
                             400 -> {
@@ -50,7 +49,7 @@ class GameNumberPresenter(val view: GameNumberView, val disposableManager: Dispo
                                 view.error(t.message())
                             }
                             else -> {
-                                view.goToResult(t.body())
+                                if (t.isSuccessful) view.goToResult(t.body()) else view.error(t.message())
                             }
                         }
 

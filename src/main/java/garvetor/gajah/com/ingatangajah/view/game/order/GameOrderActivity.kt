@@ -345,6 +345,13 @@ class GameOrderActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        // Stops the running phase when the screen goes without the close confirmation, e.g. on
+        // rotation, so no later tick touches this activity's views.
+        disposeDisposable()
+        super.onDestroy()
+    }
+
     override fun getLayoutResource(): Int {
         return R.layout.activity_game_order
     }

@@ -119,6 +119,8 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     override fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long) {
         MessageFactory.showDoneAlert(context, getString(R.string.title_end_game), getString(R.string.message_end_game_to_result), getString(R.string.btn_end_game_to_result), object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
+                // Starts over, so a send retried after a failure carries each answer once.
+                answers.clear()
                 gameOrder.forEach {
                     // A null or blank answer is sent as -1. Any other answer must parse as an
                     // integer, or toInt throws.

@@ -21,9 +21,8 @@ class GameOrderPresenter(val view: GameOrderView, val disposable: DisposableMana
                 .subscribeWith(object : DisposableObserver<Response<GameImageResultResponse>>() {
                     override fun onNext(t: Response<GameImageResultResponse>) {
                         info("Result" + t.body())
-                        // 200, 201 and any status not listed here open the result screen with the
-                        // body, which may be null. 204, 400, 401 and 404 report the HTTP status
-                        // message instead.
+                        // 200 and 201 open the result screen with the body. 204, 400, 401, 404
+                        // and any status not listed here report the HTTP status message instead.
                         when (t.code()) {
                             200 -> {
                                 view.goToResult(t.body())
@@ -44,7 +43,7 @@ class GameOrderPresenter(val view: GameOrderView, val disposable: DisposableMana
                                 view.error(t.message())
                             }
                             else -> {
-                                view.goToResult(t.body())
+                                view.error(t.message())
                             }
                         }
                     }

@@ -381,6 +381,13 @@ class GameWordActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        // Stops the running phase when the screen goes without the close confirmation, e.g. on
+        // rotation, so no later tick touches this activity's views.
+        disposeDisposable()
+        super.onDestroy()
+    }
+
     interface GameEndListener {
         fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long)
         fun onVisibleMemorizeClicked(isHide: Boolean)

@@ -130,6 +130,8 @@ class GameWordFragment : BaseFragment(), GameWordView, GameWordActivity.GameEndL
                 getString(R.string.message_end_game_to_result), getString(R.string.btn_end_game_to_result),
                 object : MessageFactory.Companion.MyDialogActionListener {
                     override fun onPositiveAnswer() {
+                        // Starts over, so a send retried after a failure carries each answer once.
+                        answers.clear()
                         for (order in gameOrder){
                             var answer : String
                             // A null or blank answer is sent as "-1".

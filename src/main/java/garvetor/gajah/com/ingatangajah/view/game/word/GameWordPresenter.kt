@@ -38,9 +38,9 @@ class GameWordPresenter(
 
                 override fun onNext(t: Response<GameWordResultResponse>) {
                     info("Result" + t.body().toString())
-                    // With Response<T>, non-2xx replies arrive here and not in onError. Only 400,
-                    // 401, 204 and 404 are reported as errors; any other code, 500 included, goes
-                    // to goToResult, and its body may be null.
+                    // With Response<T>, non-2xx replies arrive here and not in onError. 400, 401,
+                    // 204, 404 and any other failure code, 500 included, are reported as errors;
+                    // a success goes to goToResult.
                     when(t.code()){
                         401,400 ->{
                             view.error(t.message())
@@ -49,7 +49,7 @@ class GameWordPresenter(
                             view.error(t.message())
                         }
                         else ->{
-                            view.goToResult(t.body())
+                            if (t.isSuccessful) view.goToResult(t.body()) else view.error(t.message())
                         }
                     }
                 }

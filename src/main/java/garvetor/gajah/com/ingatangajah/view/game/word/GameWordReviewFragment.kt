@@ -110,9 +110,11 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
 
     override fun onResume() {
         super.onResume()
-        // Every resume resets the label to "Show Question".
+        // Every resume resets the page to state 1 and the label to "Show Question".
         showAnswer = true
+        adapter.state = 1
         view!!.btnShowAnswer.text = if (!showAnswer) { "Show Answer" } else { "Show Question" }
+        adapter.notifyDataSetChanged()
     }
 
     override fun getLayoutResource(): Int = R.layout.fragment_game_word_review

@@ -171,6 +171,8 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
     override fun onGameEnd(userMemorizeTime: Long, userRecallTime: Long) {
         MessageFactory.showDoneAlert(context, "Game End", "Let seeing your result", "Go to result", object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
+                // Starts over, so a send retried after a failure carries each answer once.
+                answers.clear()
                 for (order in gameOrder) {
                     // Null or blank answers are sent as "-1", so every face gets exactly one entry
                     // in order.
@@ -190,26 +192,27 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
             }
         })
 
-        // The loading indicator is shown right after the dialog opens. goToResult is the place
-        // that hides it.
+        // The loading indicator is shown right after the dialog opens. goToResult and error are
+        // the places that hide it.
         MessageFactory.showLoadingSendResult(context)
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Pending requests are dropped whenever the fragment pauses.
+    override fun onDestroy() {
+        // Pending requests are dropped when the fragment is destroyed.
         disposableManager.dispose()
+        super.onDestroy()
     }
 
     override fun error(message: String?) {
+        MessageFactory.hideLoading()
         Toast.makeText(activity, message
                 ?: "Oops something went wrong, Please Try Again", Toast.LENGTH_SHORT).show()
     }
 
     companion object {
-        fun newInstance(category: GameFaceResponse, state: Int): GameFaceAnswerFragment {
+        fun newInstance(category: GameFaceResponse, state: Int, gameId: Int): GameFaceAnswerFragment {
             val fragment = GameFaceAnswerFragment()
-            fragment.arguments = bundleOf("KEY_GAME_FACE" to category, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to fragment.gameId)
+            fragment.arguments = bundleOf("KEY_GAME_FACE" to category, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
             return fragment
         }
     }
