@@ -194,7 +194,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             // Marks the item as visited, which makes it tappable.
             gameOrderHighlight[position].isHighlighted = true
             memorizeAdapter.notifyItemChanged(position)
-            rvGameNumber.requestFocus(position)
+            rvGameNumber.scrollToPosition(position)
         }
     }
 
