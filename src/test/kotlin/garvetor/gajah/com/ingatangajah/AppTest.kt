@@ -22,6 +22,10 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.QueueDispatcher
+
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -103,6 +107,13 @@ abstract class AppTest {
         val intro = follow(home, IntroActivity::class.java)
         intro.findViewById<View>(R.id.btnBack).performClick()
         return follow(intro, CreateGameActivity::class.java)
+    }
+
+    /** Points the app at a server that answers with [statuses] in turn (each with [body]), then 404; close it after use. */
+    fun answering(vararg statuses: Int, body: String = ""): MockWebServer = MockWebServer().apply {
+        dispatcher = QueueDispatcher().apply { setFailFast(true) }
+        statuses.forEach { enqueue(MockResponse().setResponseCode(it).setBody(body)) }
+        System.setProperty("quiz.api.url", url("/api/").toString())
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()

@@ -44,9 +44,10 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
                         }
                     }
 
-                    // Failures are ignored, so no navigation happens and the splash screen stays
-                    // up.
-                    override fun onError(e: Throwable) {}
+                    // Failures show the same dialog as a failed version check.
+                    override fun onError(e: Throwable) {
+                        view.getVersionError()
+                    }
                 })
             disposableManager?.add(dispose)
         } else {
@@ -72,7 +73,9 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    view.getVersionError()
+                }
             })
         disposableManager?.add(dispose)
     }
@@ -93,8 +96,8 @@ class SplashPresenter(val view: SplashView, val disposableManager: DisposableMan
                         401,
                         404 -> {
                             val gson = GsonBuilder().create()
-                            val errorResponse: ResponseModel = gson.fromJson(t.errorBody()?.string(), ResponseModel::class.java)
-                            when(errorResponse?.message!!){
+                            val errorResponse: ResponseModel? = gson.fromJson(t.errorBody()?.string(), ResponseModel::class.java)
+                            when(errorResponse?.message){
                                 "Token has expired" -> {
                                     // checkVersion() is not re-run. Navigation follows once the
                                     // new token arrives.

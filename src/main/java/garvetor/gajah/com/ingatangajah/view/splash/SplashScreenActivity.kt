@@ -20,7 +20,7 @@ import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.startActivity
 
 class SplashScreenActivity : BaseActivity(), SplashView, AnkoLogger {
-    private var disposableManager: DisposableManager? = null
+    private var disposableManager: DisposableManager? = DisposableManager()
     private lateinit var mHandler: Handler
     private lateinit var mRunnable: Runnable
     private lateinit var presenter: SplashPresenter
@@ -65,8 +65,10 @@ class SplashScreenActivity : BaseActivity(), SplashView, AnkoLogger {
     }
 
     override fun onDestroy() {
-        // Cancels pending requests so their callbacks don't navigate from a destroyed activity.
+        // Cancels pending requests and the delayed token request so their callbacks don't navigate
+        // from a destroyed activity.
         disposableManager?.dispose()
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(mRunnable)
         super.onDestroy()
     }
 
