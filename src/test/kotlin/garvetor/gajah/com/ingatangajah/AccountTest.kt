@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.TextInputLayout
 import android.support.v4.app.Fragment
@@ -32,6 +33,8 @@ import garvetor.gajah.com.ingatangajah.view.notification.NotificationActivity
 import garvetor.gajah.com.ingatangajah.view.profile.ProfileFragment
 import garvetor.gajah.com.ingatangajah.view.splash.SplashScreenActivity
 import garvetor.gajah.com.ingatangajah.view.webview.WebViewActivity
+
+import io.reactivex.android.plugins.RxAndroidPlugins
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,6 +164,26 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun refusedOrLostRegistrationShowsAnError() {
+        val login = startAtLogin()
+        login.click(R.id.tv_register)
+        val register = follow(login, RegisterActivity::class.java)
+        register.type(R.id.tilFullName, "Ann Lee")
+        register.type(R.id.tilUsername, "annlee")
+        pickDate(register, 1990, 6, 9)
+        register.type(R.id.tilEmail, "ann@example.com")
+        register.type(R.id.tilPassword, "secret123")
+        register.type(R.id.tilConfirmPassword, "secret123")
+        answering(500).use { register.click(R.id.btnRegist) }
+        assertEquals("Terjadi kesalahan, coba beberapa saat lagi", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        // The server is gone now.
+        register.click(R.id.btnRegist)
+        assertEquals("Terjadi kesalahan, coba beberapa saat lagi", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog() is DatePickerDialog)
+    }
+
+    @Test
     fun forgotPasswordOpensResetPage() {
         val login = startAtLogin()
         login.click(R.id.tv_forgot_password)
@@ -229,6 +252,63 @@ class AccountTest : AppTest() {
         change.click(R.id.btnUpdate)
         assertTrue(change.isFinishing)
         logIn(launch(LoginActivity::class.java), password = "newpass123")
+    }
+
+    @Test
+    fun refusedOrLostUpdatesShowErrorsAndKeepTheBirthday() {
+        val main = logIn()
+        val update = main.openFromProfile(R.id.btnUpdateProfile, UpdateProfileActivity::class.java)
+        pickDate(update, 2000, 2, 4)
+        // Answers now reach the screens through the clock, as through the main looper: a throw there is a crash.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { clock }
+        val send = { activity: Activity -> activity.click(R.id.btnUpdate); clock.triggerActions() }
+        val failed = "Terjadi kesalahan, coba beberapa saat lagi"
+        answering(500, 204).use {
+            send(update)
+            assertTrue(ShadowToast.showedToast("Server Error"))
+            send(update)
+            assertTrue(ShadowToast.showedToast(failed))
+        }
+        ShadowToast.reset()
+        // The server is gone now.
+        send(update)
+        assertTrue(ShadowToast.showedToast(failed))
+        assertFalse(update.isFinishing)
+        assertEquals("1995-05-17 00:00:00", PreferenceManager(context).userCredential!!.profile!!.birthOfDate)
+        val change = main.openFromProfile(R.id.btnChangePassword, ChangePasswordActivity::class.java)
+        change.type(R.id.tilPassword, QuizServer.DEMO_PASSWORD)
+        change.type(R.id.tilNewPassword, "newpass123")
+        change.type(R.id.tilNewPasswordConfirmation, "newpass123")
+        answering(500, 204).use {
+            send(change)
+            assertEquals("Server Error", ShadowToast.getTextOfLatestToast())
+            send(change)
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        }
+        assertFalse(change.isFinishing)
+    }
+
+    @Test
+    fun profileKeepsItsDataOnServerOrDiskFailure() {
+        val main = logIn()
+        val profile = answering(500).use { main.tab(R.id.navigation_profile) }
+        val stored = PreferenceManager(context).userCredential!!
+        assertEquals(QuizServer.DEMO_EMAIL, stored.email)
+        val picked = File(context.cacheDir, "picked.jpg")
+        ImageIO.write(BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", picked)
+        val pick = {
+            profile.click(R.id.imgProfile)
+            val picker = shadowOf(main).nextStartedActivityForResult
+            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+            clock.triggerActions()
+        }
+        // A refused upload; its answer reaches the screen through the clock, as through the main looper.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { clock }
+        answering(500).use { pick() }
+        // The first pass cannot write its copy into the public Pictures folder: the pick is dropped.
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picked.jpg").run { delete(); mkdirs() }
+        pick()
+        assertEquals(stored.profile!!.avatar, PreferenceManager(context).userCredential!!.profile!!.avatar)
     }
 
     @Test

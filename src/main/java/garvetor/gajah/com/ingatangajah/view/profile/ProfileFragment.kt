@@ -89,7 +89,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
                     .toolbarFolderTitle("Folder")
                     .toolbarImageTitle("Tap to select")
                     .toolbarArrowColor(Color.BLACK)
-                    .includeVideo(true)
+                    .includeVideo(false)
                     .single()
                     .showCamera(true)
                     .imageDirectory("Camera")
@@ -155,18 +155,18 @@ class ProfileFragment : BaseFragment(), ProfileView {
     private fun compressImage(avatarImg: String) {
         val actualImage = File(avatarImg)
 
-        Compressor(context)
-                .setQuality(75)
-                .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                .setDestinationDirectoryPath(
-                        Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_PICTURES
-                        ).absolutePath
-                )
-                .compressToFile(actualImage)
-
-        // On IOException the trace is printed and no upload is started.
+        // On IOException from either pass the trace is printed and no upload is started.
         try {
+            Compressor(context)
+                    .setQuality(75)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(
+                            Environment.getExternalStoragePublicDirectory(
+                                    Environment.DIRECTORY_PICTURES
+                            ).absolutePath
+                    )
+                    .compressToFile(actualImage)
+
             compressedAvatar = Compressor(context).compressToFile(actualImage)
             postCompressedImageFile()
         } catch (e: IOException) {

@@ -30,12 +30,13 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
 
             }
 
-            // Only 204, 404, 400 and 401 count as errors. Any other code, including server errors,
-            // takes the success branch, where a missing body or profile leaves the fields null.
+            // 204, 404, 400, 401 and every other non-2xx code, server errors included, count as
+            // errors. Any other code takes the success branch, where a missing body or profile
+            // leaves the fields null.
             override fun onNext(t: Response<ProfileResponse>) {
                 view.hideAvatarLoading()
                 when (t.code()) {
-                    204, 404, 400, 401 -> {
+                    204, 404, 400, 401, !in 200..299 -> {
                         view.error(t.message())
                     }
                     else -> {
@@ -59,7 +60,8 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
             }
 
             override fun onError(e: Throwable) {
-
+                view.hideAvatarLoading()
+                view.error(e.message)
             }
         }
 
@@ -83,7 +85,7 @@ class ProfilePresenter(val view: ProfileView, val disposableManager: DisposableM
             override fun onNext(t: Response<PostAvatarResponse>) {
                 view.hideAvatarLoading()
                 when (t.code()) {
-                    204, 404, 400, 401 -> {
+                    204, 404, 400, 401, !in 200..299 -> {
                         view.error(t.message())
                     }
                     else -> {

@@ -57,8 +57,8 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView {
     }
 
     override fun error(message: String?) {
-        // A null message, such as from an empty error body, throws here.
-        Toast.makeText(this, message!!, Toast.LENGTH_SHORT).show()
+        // A null message, such as from an empty error body, falls back to the default text.
+        Toast.makeText(this, message ?: "Terjadi kesalahan, coba beberapa saat lagi", Toast.LENGTH_SHORT).show()
     }
 
     override fun handleChangePasswordSuccess() {

@@ -31,8 +31,8 @@ class ChangePasswordPresenter (val view: ChangePasswordView, val disposableManag
         // disposableManager so the activity can dispose it.
         val changePasswordSubscription = postChangePasswordInteractor.postChangePassword(changePasswordRequest, preferenceManager.anonymousToken).subscribeWith(object : DisposableObserver<Response<ResponseModel>>() {
             override fun onNext(t: Response<ResponseModel>) {
-                // Only these four codes are reported as errors. Any other code, 500 included, is
-                // handled as success.
+                // These four codes and every non-2xx code, 500 included, are reported as errors.
+                // Any other code is handled as success.
                 when (t.code()) {
                     // these codes carry an error message in the body
                     204, 404, 400, 401 -> {
@@ -40,6 +40,8 @@ class ChangePasswordPresenter (val view: ChangePasswordView, val disposableManag
                         val responseErrorChangePassword = GsonBuilder().create().fromJson(t.errorBody()?.string(), ResponseModel::class.java)
                         view.error(responseErrorChangePassword?.message)
                     }
+
+                    !in 200..299 -> view.error(t.message())
 
                     else -> {
                         view.handleChangePasswordSuccess()
@@ -52,7 +54,7 @@ class ChangePasswordPresenter (val view: ChangePasswordView, val disposableManag
             }
 
             override fun onError(e: Throwable) {
-
+                view.error(null)
             }
         })
         disposableManager.add(changePasswordSubscription)

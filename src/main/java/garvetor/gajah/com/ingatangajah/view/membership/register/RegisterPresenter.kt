@@ -48,14 +48,14 @@ class RegisterPresenter(val view: RegisterView, val disposableManager : Disposab
                     }
 
                     else -> {
-                        view.goToLogin()
+                        view.error(data?.message)
                     }
                 }
 
             }
 
             override fun onError(e: Throwable) {
-
+                view.error(null)
             }
 
         }

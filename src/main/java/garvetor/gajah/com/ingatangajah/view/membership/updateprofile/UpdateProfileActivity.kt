@@ -73,7 +73,7 @@ class UpdateProfileActivity : BaseActivity(), UpdateProfileView, DatePickerDialo
     }
 
     override fun error(message: String?) {
-        Toast.makeText(this, message!!, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, message ?: "Terjadi kesalahan, coba beberapa saat lagi", Toast.LENGTH_SHORT).show()
     }
 
     override fun handleUpdateProfileSuccess() {

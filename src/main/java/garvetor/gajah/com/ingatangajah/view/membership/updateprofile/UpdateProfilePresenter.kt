@@ -29,35 +29,42 @@ class UpdateProfilePresenter(val view: UpdateProfileView, val disposableManager:
                     override fun onNext(t: Response<ResponseModel>) {
                         Toast.makeText(context, "lala", Toast.LENGTH_SHORT).show()
 
-                        // Only 204, 400, 401 and 404 are treated as failures, each showing the
-                        // message parsed from the error body; any other code, 200 included, counts
-                        // as success and closes the screen.
+                        // 204, 400, 401 and 404 are treated as failures, each showing the message
+                        // parsed from the error body, and so is every other non-2xx code; any other
+                        // code, 200 included, counts as success and closes the screen.
                         when (t.code()) {
                             204 -> {
                                 val desBody = t.errorBody()
                                 val gson = GsonBuilder().create()
-                                val mError: ResponseModel = gson.fromJson(desBody?.string(), ResponseModel::class.java)
+                                val mError: ResponseModel? = gson.fromJson(desBody?.string(), ResponseModel::class.java)
                                 view.error(mError?.message)
                             }
                             400 -> {
                                 val desBody = t.errorBody()
                                 val gson = GsonBuilder().create()
-                                val mError: ResponseModel = gson.fromJson(desBody?.string(), ResponseModel::class.java)
+                                val mError: ResponseModel? = gson.fromJson(desBody?.string(), ResponseModel::class.java)
                                 view.error(mError?.message)
                             }
                             401 -> {
                                 val desBody = t.errorBody()
                                 val gson = GsonBuilder().create()
-                                val mError: ResponseModel = gson.fromJson(desBody?.string(), ResponseModel::class.java)
+                                val mError: ResponseModel? = gson.fromJson(desBody?.string(), ResponseModel::class.java)
                                 view.error(mError?.message)
                             }
                             404 -> {
                                 val desBody = t.errorBody()
                                 val gson = GsonBuilder().create()
-                                val mError: ResponseModel = gson.fromJson(desBody?.string(), ResponseModel::class.java)
+                                val mError: ResponseModel? = gson.fromJson(desBody?.string(), ResponseModel::class.java)
                                 view.error(mError?.message)
                             }
+                            !in 200..299 -> view.error(t.message())
                             else -> {
+                                // The cached credential takes the new birthday only once the server
+                                // has saved it. It needs a stored credential: with none, the forced
+                                // unwrap throws.
+                                val userCredential = preferenceManager.userCredential
+                                userCredential?.profile?.birthOfDate = birthDate
+                                preferenceManager.userCredential = userCredential!!
                                 view.handleUpdateProfileSuccess()
                             }
                         }
@@ -69,14 +76,9 @@ class UpdateProfilePresenter(val view: UpdateProfileView, val disposableManager:
                     }
 
                     override fun onError(e: Throwable) {
+                        view.error(null)
                     }
                 })
-
-        // The cached credential takes the new birthday as soon as the request is sent, before any
-        // response. It needs a stored credential: with none, the forced unwrap throws.
-        val userCredential = preferenceManager.userCredential
-        userCredential?.profile?.birthOfDate = birthDate
-        preferenceManager.userCredential = userCredential!!
         // Registered here so the activity's onPause can dispose it.
         disposableManager.add(disposableObserver)
     }
