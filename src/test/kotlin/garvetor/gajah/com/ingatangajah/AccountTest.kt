@@ -145,18 +145,24 @@ class AccountTest : AppTest() {
         assertEquals(QuizServer.DEMO_EMAIL, preferences.userCredential!!.email)
     }
 
-    @Test
-    fun registerThenLogIn() {
+    /** Opens registration from the login screen and fills its form for Ann Lee. */
+    private fun filledRegistration(): RegisterActivity {
         val login = startAtLogin()
         login.click(R.id.tv_register)
         val register = follow(login, RegisterActivity::class.java)
         register.type(R.id.tilFullName, "Ann Lee")
         register.type(R.id.tilUsername, "annlee")
         pickDate(register, 1990, 6, 9)
-        assertEquals("1990-07-09", register.text(R.id.tilBirthday))
         register.type(R.id.tilEmail, "ann@example.com")
         register.type(R.id.tilPassword, "secret123")
         register.type(R.id.tilConfirmPassword, "secret123")
+        return register
+    }
+
+    @Test
+    fun registerThenLogIn() {
+        val register = filledRegistration()
+        assertEquals("1990-07-09", register.text(R.id.tilBirthday))
         register.click(R.id.btnRegist)
         assertEquals("Berhasil", dialogText(R.id.tvTitle))
         dialog().findViewById<View>(R.id.btnPositive).performClick()
@@ -165,15 +171,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun refusedOrLostRegistrationShowsAnError() {
-        val login = startAtLogin()
-        login.click(R.id.tv_register)
-        val register = follow(login, RegisterActivity::class.java)
-        register.type(R.id.tilFullName, "Ann Lee")
-        register.type(R.id.tilUsername, "annlee")
-        pickDate(register, 1990, 6, 9)
-        register.type(R.id.tilEmail, "ann@example.com")
-        register.type(R.id.tilPassword, "secret123")
-        register.type(R.id.tilConfirmPassword, "secret123")
+        val register = filledRegistration()
         answering(500).use { register.click(R.id.btnRegist) }
         assertEquals("Terjadi kesalahan, coba beberapa saat lagi", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()

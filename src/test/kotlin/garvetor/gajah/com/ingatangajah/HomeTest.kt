@@ -31,10 +31,6 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,16 +76,6 @@ abstract class HomeAppTest : AppTest() {
     @Before
     fun postRepliesToMainLooper() =
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
-
-    /** From now on the stand-in answers [status], with no body, to requests for [path] (as "subscribes"). */
-    fun answer(path: String, status: Int) {
-        val mock = QuizServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
-        val usual = mock.dispatcher
-        mock.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.requestUrl?.encodedPath() == "/api/$path") MockResponse().setResponseCode(status) else usual.dispatch(request)
-        }
-    }
 
     /** The texts of each shown row of a list. */
     fun rows(list: View): List<List<String>> =
@@ -257,7 +243,7 @@ class HomeTest : HomeAppTest() {
         // A failing list request is told as an error, not delivered as a missing list.
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes.add(it) }
-        answer("leaderboards/0", 500)
+        server.failPath = "leaderboards/0"
         home.pause().resume()
         idle()
         assertEquals(emptyList<Throwable>(), crashes)
@@ -270,7 +256,7 @@ class HomeTest : HomeAppTest() {
         // A throw while a reply is delivered would crash the app; Robolectric only logs it, so it is kept here.
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes.add(it) }
-        answer("subscribes", 500)
+        server.failPath = "subscribes"
         val plans = launch(SubscriptionsActivity::class.java)
         assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(View.GONE, plans.findViewById<View>(R.id.pbSubscription).visibility)

@@ -54,6 +54,9 @@ class QuizServer(seed: Long = System.nanoTime()) {
     /** While set, game requests with this action ("question", "random" or "answer") answer 500. */
     @Volatile var failGameAction: String? = null
 
+    /** While set, requests for this path (as "subscribes") answer 500 with no body. */
+    @Volatile var failPath: String? = null
+
     /** Base URL of the API, ending in "/api/". */
     val url: String
 
@@ -136,6 +139,7 @@ class QuizServer(seed: Long = System.nanoTime()) {
         val requestUrl = request.requestUrl
         val path = requestUrl?.encodedPath() ?: ""
         if (!path.startsWith("/api/")) return errorReply(404, "Not found")
+        if (path == "/api/$failPath") return MockResponse().setResponseCode(500)
         val parts = path.removePrefix("/api/").trimEnd('/').split('/')
         val method = request.method ?: ""
         val body = request.body.readByteArray()
