@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 
 import java.text.NumberFormat
 import java.text.ParseException
@@ -39,7 +40,6 @@ fun getNormalizedValue(value: String): String {
 }
 
 fun getReadableHumanDate(date: String): String {
-    var month = 0
     val months =
         arrayOf("Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus", "September", "Oktober", "November", "Desember")
     // Only the part before the first space is used; it must be "yyyy-MM-dd".
@@ -47,23 +47,20 @@ fun getReadableHumanDate(date: String): String {
     val dateParts = date_time[0].split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
     // Month 1-12 maps to index 0-11, so "03" gives "Maret". Other values throw.
-    month = dateParts[1].toInt() - 1
+    val month = dateParts[1].toInt() - 1
     return dateParts[2] + " " + months[month] + " " + dateParts[0]
 }
 
 fun getReadableHumanDateWithTime(date: String): String {
-    var readableDate = ""
-    var time = ""
-    var month = 0
     val months =
         arrayOf("Jan", "Feb", "Mar", "Apr", "Mei", "Jun", "Jul", "Agu", "Sep", "Okt", "Nov", "Des")
     val date_time = date.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-    val date2 = date_time[0].split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    val dateParts = date_time[0].split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     // The input needs a time part after a space, or this indexing throws.
-    val time2 = date_time[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-    month = date2[1].toInt() - 1
-    readableDate = date2[2] + " " + months[month] + " " + date2[0]
-    time = time2[0] + ":" + time2[1]
+    val timeParts = date_time[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    val month = dateParts[1].toInt() - 1
+    val readableDate = dateParts[2] + " " + months[month] + " " + dateParts[0]
+    val time = timeParts[0] + ":" + timeParts[1]
     return "$readableDate    $time"
 }
 
@@ -90,9 +87,9 @@ fun getRelativeTime(unformatted: String): String {
     ).toString()
 }
 
-fun getRelativeTime(timeInMillis: Long): String {
+fun getRelativeTime(timeInSeconds: Long): String {
     return DateUtils.getRelativeTimeSpanString(
-        timeInMillis * 1000,
+        timeInSeconds * 1000,
         System.currentTimeMillis(),
         0L,
         DateUtils.FORMAT_ABBREV_ALL
@@ -122,9 +119,9 @@ fun toReadableDate(date: String?): String? {
     return desiredFormat.format(currentDate)
 }
 
-fun toMinuteSecondTimer(minute: Long, second: Int): String {
-    // Integer division: minute 125 and second 7 give "2.7". Seconds are not zero-padded.
-    return "${minute / 60}.$second"
+fun toMinuteSecondTimer(totalSeconds: Long, second: Int): String {
+    // Integer division: totalSeconds 125 and second 7 give "2.7". Seconds are not zero-padded.
+    return "${totalSeconds / 60}.$second"
 }
 
 fun showKeyboard(view: View, context: Context?) {
@@ -149,20 +146,20 @@ fun Int.toFormattedCurrencyNumber(locale: Locale = Locale("id", "ID")): String {
 fun getGameImage(gameId: Int): Int {
     // Game IDs 1-4 match getGameName; any other ID gets the app icon.
     return when (gameId) {
-        1 -> R.drawable.game_logo_angka
-        2 -> R.drawable.game_logo_kata
-        3 -> R.drawable.game_logo_wajah
-        4 -> R.drawable.game_logo_gambar
+        AppConstant.GAME_NUMBER -> R.drawable.game_logo_angka
+        AppConstant.GAME_WORDS -> R.drawable.game_logo_kata
+        AppConstant.GAME_FACE -> R.drawable.game_logo_wajah
+        AppConstant.GAME_IMAGE -> R.drawable.game_logo_gambar
         else -> R.drawable.icons_garvetor_gajah
     }
 }
 
 fun getGameName(gameId: Int): String {
     return when (gameId) {
-        1 -> "Random Numbers"
-        2 -> "Random Words"
-        3 -> "Names and Faces"
-        4 -> "Random Images"
+        AppConstant.GAME_NUMBER -> "Random Numbers"
+        AppConstant.GAME_WORDS -> "Random Words"
+        AppConstant.GAME_FACE -> "Names and Faces"
+        AppConstant.GAME_IMAGE -> "Random Images"
         else -> "Main"
     }
 }

@@ -213,8 +213,7 @@ class MessageFactory {
             val memorize = context?.resources?.getStringArray(R.array.memorize)
             val recall = context?.resources?.getStringArray(R.array.recall)
 
-            val context1 = ContextThemeWrapper(context, R.style.myDialog)
-            val builder = android.support.v7.app.AlertDialog.Builder(context1)
+            val builder = android.support.v7.app.AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_face_setting, null)
             builder.setView(view)
@@ -326,8 +325,7 @@ class MessageFactory {
             // argument of onSettings.
             val highlight = context?.resources?.getStringArray(R.array.game_number_highlight)
 
-            val context1 = ContextThemeWrapper(context, R.style.myDialog)
-            val builder = android.support.v7.app.AlertDialog.Builder(context1)
+            val builder = android.support.v7.app.AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_number_setting, null)
             builder.setView(view)
@@ -421,8 +419,7 @@ class MessageFactory {
             val memorize = context?.resources?.getStringArray(R.array.memorize_image)
             val recall = context?.resources?.getStringArray(R.array.recall)
 
-            val context1 = ContextThemeWrapper(context, R.style.myDialog)
-            val builder = android.support.v7.app.AlertDialog.Builder(context1)
+            val builder = android.support.v7.app.AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             // Reuses the face settings layout, so it depends on that layout containing every view
             // id looked up below.
@@ -513,8 +510,7 @@ class MessageFactory {
             val memorize = context?.resources?.getStringArray(R.array.memorize)
             val recall = context?.resources?.getStringArray(R.array.recall)
 
-            val context1 = ContextThemeWrapper(context, R.style.myDialog)
-            val builder = android.support.v7.app.AlertDialog.Builder(context1)
+            val builder = android.support.v7.app.AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_word_setting, null)
             builder.setView(view)

@@ -155,23 +155,23 @@ fun Array<TextInputLayout>.editTextWatcher() {
                     // only the four-character check.
                     error = if (til.editText!!.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 
-                        val temp = when {
+                        val passwordError = when {
                             // Any eight or more characters pass; '.' does not match line
                             // terminators.
                             matchValidator("^.{8,}$", s) -> null
                             else -> "Enter at least 8 characters for a strong password."
                         }
                         til.editText!!.requestFocus()
-                        temp
+                        passwordError
                     } else if (til.editText!!.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
 
-                        val temp =when {
+                        val emailError =when {
                             matchValidator("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
                                     "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$", s) -> null
                             else -> "Please enter correct email format"
                         }
                         til.editText!!.requestFocus()
-                        temp
+                        emailError
                     } else {
                         when {
                             s.length < 4 -> "Too short"
@@ -224,7 +224,5 @@ private fun matchValidator(patternString: String, s: CharSequence): Boolean {
  * matches() needs the whole input to match, not just part of it.
  */
 fun patternMatcher(patternString: String, s: CharSequence): Boolean {
-    val p = Pattern.compile(patternString)
-    val m = p.matcher(s)
-    return m.matches()
+    return Pattern.compile(patternString).matcher(s).matches()
 }

@@ -51,7 +51,6 @@ class PreferenceManager(val context: Context) {
     }
 
     fun notLoggedIn(): Boolean {
-        val userCredential = this.userCredential
         // True when no credential is stored or its id is null or empty.
         return (userCredential?.id.isNullOrEmpty())
     }
