@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.AnswerResult
 import garvetor.gajah.com.ingatangajah.utils.setImage
 import kotlinx.android.extensions.LayoutContainer
@@ -38,9 +39,9 @@ class FaceReviewAdapter(private val context: Context,
     lateinit var listener: (AnswerResult) -> Unit
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AnswerResultViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.item_face_review, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_face_review, parent, false)
 
-        return AnswerResultViewHolder(inflater)
+        return AnswerResultViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -58,7 +59,7 @@ class FaceReviewAdapter(private val context: Context,
 
         fun bindItem(item: AnswerResult, listener: (AnswerResult) -> Unit, state: Int) {
             // The toggle lives in this bind only. Binding the row again resets it.
-            var isShowingAnswer = state != 2
+            var isShowingAnswer = state != AppConstant.STATE_QUESTION
 
             val imageUrl = item.question.image
             val progressBar = containerView.pb_img
@@ -66,10 +67,10 @@ class FaceReviewAdapter(private val context: Context,
 
             // 1 shows the given answer, 2 shows the question
             when (state) {
-                1 -> {
+                AppConstant.STATE_ANSWER -> {
                     showAnswer(item)
                 }
-                2 -> {
+                AppConstant.STATE_QUESTION -> {
                     showQuestion(item)
                 }
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.utils.setImage
 import garvetor.gajah.com.ingatangajah.view.adapter.model.GameOrder
 import kotlinx.android.extensions.LayoutContainer
@@ -62,8 +63,8 @@ class GameFaceAdapter(
                      hide: Boolean
         ) {
             // Any state other than 0 or 1 hides both views.
-            containerView.tvAnswer.visibility = if (state == 0) View.VISIBLE else View.GONE
-            containerView.edtGame.visibility = if (state == 1) View.VISIBLE else View.GONE
+            containerView.tvAnswer.visibility = if (state == AppConstant.STATE_MEMORIZE) View.VISIBLE else View.GONE
+            containerView.edtGame.visibility = if (state == AppConstant.STATE_RECALL) View.VISIBLE else View.GONE
 
             containerView.setImage(
                     item.img,

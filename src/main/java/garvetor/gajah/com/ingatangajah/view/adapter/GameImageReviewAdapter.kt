@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.AnswerResultImage
 import garvetor.gajah.com.ingatangajah.utils.setImage
 import kotlinx.android.extensions.LayoutContainer
@@ -52,13 +53,13 @@ class GameImageReviewAdapter(private val context: Context,
                 txtLayoutParam.height = resources.getDimensionPixelSize(R.dimen.margin_50)
                 txtLayoutParam.width = resources.getDimensionPixelSize(if(column==5){R.dimen.margin_100} else{R.dimen.margin_60})
                 //End of changing layout
-                var stateShow: Boolean = state != 2
+                var stateShow: Boolean = state != AppConstant.STATE_QUESTION
                 setImage(item.question.image,pb_img, img_game)
                 // A state other than 1 or 2 sets no text here, so the label keeps whatever it
                 // showed before.
                 when(state){
-                    1 -> showAnswer(item)
-                    2 -> showQuestion(item)
+                    AppConstant.STATE_ANSWER -> showAnswer(item)
+                    AppConstant.STATE_QUESTION -> showQuestion(item)
                 }
                 // stateShow is local to this bind, so every rebind resets the toggle to the state.
                 tvAnswer.setOnClickListener {

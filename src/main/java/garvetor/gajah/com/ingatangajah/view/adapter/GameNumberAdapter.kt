@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.GameOrderNumber
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_game_number.view.*
@@ -52,8 +53,8 @@ class GameNumberAdapter(private val context: Context?,
                 edtGame.textSize = if(column == 20){16f} else{11f}
                 // State 0 shows only the label and state 1 only the input. Any other state hides
                 // both.
-                tvAnswer.visibility = if(state == 0) View.VISIBLE else View.GONE
-                edtGame.visibility = if(state == 1) View.VISIBLE else View.GONE
+                tvAnswer.visibility = if(state == AppConstant.STATE_MEMORIZE) View.VISIBLE else View.GONE
+                edtGame.visibility = if(state == AppConstant.STATE_RECALL) View.VISIBLE else View.GONE
                 tvAnswer.text = item.question
 
                 // Green needs both flags. isHighlighted alone gives light blue. Without

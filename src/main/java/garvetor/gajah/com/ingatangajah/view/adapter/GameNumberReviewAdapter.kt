@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.GameNumberAnswerResult
 
 import kotlinx.android.extensions.LayoutContainer
@@ -49,10 +50,10 @@ class GameNumberReviewAdapter(private val context: Context, private val data: Li
             tvAnswer.textSize = if(column==20) 16f else 12f
             // This is local to one bind. Every rebind resets it to the state and replaces the click
             // listener, so a toggle does not survive recycling.
-            var isAnswerShown: Boolean = state != 2
+            var isAnswerShown: Boolean = state != AppConstant.STATE_QUESTION
             when (state) {
-                1 -> showAnswer(item)
-                2 -> showQuestion(item)
+                AppConstant.STATE_ANSWER -> showAnswer(item)
+                AppConstant.STATE_QUESTION -> showQuestion(item)
             }
             // Each click toggles between the answer and the question
             tvAnswer.setOnClickListener {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.utils.setImage
 import garvetor.gajah.com.ingatangajah.view.adapter.model.GameOrder
 
@@ -85,11 +86,10 @@ class GameOrderAdapter(private val context: Context?,
             editAnswer.layoutParams.height = resources.getDimensionPixelSize(R.dimen.margin_52)
             editAnswer.layoutParams.width = if (column == 5) resources.getDimensionPixelSize(R.dimen.margin_96) else resources.getDimensionPixelSize(R.dimen.margin_56)
 
-            containerView.findViewById<AppCompatTextView>(R.id.tvAnswer).visibility = if (state == 0) View.VISIBLE else View.GONE
-            containerView.findViewById<AppCompatEditText>(R.id.edtGame).visibility = if (state == 1) View.VISIBLE else View.GONE
+            containerView.findViewById<AppCompatTextView>(R.id.tvAnswer).visibility = if (state == AppConstant.STATE_MEMORIZE) View.VISIBLE else View.GONE
+            containerView.findViewById<AppCompatEditText>(R.id.edtGame).visibility = if (state == AppConstant.STATE_RECALL) View.VISIBLE else View.GONE
 
-            val img = item.img
-            containerView.setImage(img,containerView.findViewById<ProgressBar>(R.id.pb_img),containerView.resources.getDrawable(R.drawable.icons_garvetor_gajah),containerView.findViewById<ImageView>(R.id.img_game))
+            containerView.setImage(item.img,containerView.findViewById<ProgressBar>(R.id.pb_img),containerView.resources.getDrawable(R.drawable.icons_garvetor_gajah),containerView.findViewById<ImageView>(R.id.img_game))
 
             // Hiding blanks the question and greys the box, so the player answers from the image
             // alone.

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.view.adapter.model.GameOrder
 import kotlinx.android.extensions.LayoutContainer
 import org.jetbrains.anko.AnkoLogger
@@ -57,10 +58,10 @@ class GameWordAdapter(
                      rows: Int) {
             info { "word adapter state $state" }
             val tvAnswer = containerView.findViewById<AppCompatTextView>(R.id.tvAnswer)
-            tvAnswer.visibility = if (state == 0) View.VISIBLE else View.GONE
+            tvAnswer.visibility = if (state == AppConstant.STATE_MEMORIZE) View.VISIBLE else View.GONE
 
             val edtGame = containerView.findViewById<AppCompatEditText>(R.id.edtGame)
-            edtGame.visibility = if (state == 1) View.VISIBLE else View.GONE
+            edtGame.visibility = if (state == AppConstant.STATE_RECALL) View.VISIBLE else View.GONE
             // Hiding blanks the question and greys its background.
             if (hide){
                 containerView.findViewById<AppCompatTextView>(R.id.tvAnswer).text = ""

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import garvetor.gajah.com.ingatangajah.R
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.AnswerResultWord
 
 import kotlinx.android.extensions.LayoutContainer
@@ -57,12 +58,12 @@ class GameWordReviewAdapter(private val context: Context?, private val data: Lis
             containerView.findViewById<TextView>(R.id.tvLabel).text =
                 (adapterPosition + columns * rows + 1).toString()
             // Tracks what the answer view currently shows, so a tap switches to the other side
-            var isAnswerStatus = state != 2
+            var isAnswerStatus = state != AppConstant.STATE_QUESTION
             // Values other than 1 and 2 set neither side, but a tap still starts from the answer
             // side.
             when (state) {
-                1 -> showAnswer(item)
-                2-> showQuestion(item)
+                AppConstant.STATE_ANSWER -> showAnswer(item)
+                AppConstant.STATE_QUESTION-> showQuestion(item)
             }
 
             // The listener is replaced on each bind, so a rebound row restarts from `state` rather
