@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.History
 import garvetor.gajah.com.ingatangajah.utils.gone
 
@@ -24,8 +25,8 @@ class HistoryDetailActivity : BaseActivity() {
     private lateinit var history: History
 
     companion object {
-        fun start(context: Context, it: History) {
-            context.startActivity<HistoryDetailActivity>("key_history" to it)
+        fun start(context: Context, history: History) {
+            context.startActivity<HistoryDetailActivity>("key_history" to history)
         }
     }
 
@@ -54,7 +55,7 @@ class HistoryDetailActivity : BaseActivity() {
         var setting = ""
         setting += "Columns ${history.gameSettings.columns} , Rows ${history.gameSettings.rows} \n"
         // Highlight only applies to games with gameId 1.
-        if (history.gameId == 1) {
+        if (history.gameId == AppConstant.GAME_NUMBER) {
             setting += "Highlight ${history.gameSettings.highlight} \n"
         }
         // Times are divided by 60 and shown as minutes using integer division, so 150 shows as 2.
@@ -69,10 +70,10 @@ class HistoryDetailActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvColumn).text = history.gameSettings.columns.toString()
         findViewById<TextView>(R.id.tvRows).text = history.gameSettings.rows.toString()
-        if (history.gameId == 1)
+        if (history.gameId == AppConstant.GAME_NUMBER)
             findViewById<TextView>(R.id.tvHighlight).text = history.gameSettings.highlight.toString()
 
-        findViewById<LinearLayout>(R.id.llHighlight).visibility = if (history.gameId == 1) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.llHighlight).visibility = if (history.gameId == AppConstant.GAME_NUMBER) View.VISIBLE else View.GONE
 
         findViewById<TextView>(R.id.tvMaxMemorize).text = "${history.gameSettings.memorizeTime / 60} minute(s)"
         findViewById<TextView>(R.id.tvPlayedMemorizeTime).text = "${history.gameSettings.userMemorizeTime / 60}." +

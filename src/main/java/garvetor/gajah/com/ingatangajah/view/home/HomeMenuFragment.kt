@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.Schedule
 import garvetor.gajah.com.ingatangajah.repository.response.Data
 import garvetor.gajah.com.ingatangajah.repository.response.PersonalLeaderboard
@@ -90,10 +91,10 @@ class HomeMenuFragment : BaseFragment(), HomeMenuView, PurchasesUpdatedListener 
 
                 when(menuData.name) {
 
-                    "Random Numbers" -> createGame(1, PreferenceManager.PREF_NUMBER)
-                    "Random Words" -> createGame(2, PreferenceManager.PREF_WORD)
-                    "Names and Faces" -> createGame(3, PreferenceManager.PREF_FACE)
-                    "Random Images" -> createGame(4, PreferenceManager.PREF_IMAGE)
+                    "Random Numbers" -> createGame(AppConstant.GAME_NUMBER, PreferenceManager.PREF_NUMBER)
+                    "Random Words" -> createGame(AppConstant.GAME_WORDS, PreferenceManager.PREF_WORD)
+                    "Names and Faces" -> createGame(AppConstant.GAME_FACE, PreferenceManager.PREF_FACE)
+                    "Random Images" -> createGame(AppConstant.GAME_IMAGE, PreferenceManager.PREF_IMAGE)
 
                 }
             }

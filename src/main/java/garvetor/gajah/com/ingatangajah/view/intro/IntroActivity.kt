@@ -5,6 +5,7 @@ import android.view.View
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.sharedpreference.PreferenceManager
 import garvetor.gajah.com.ingatangajah.view.adapter.intro.IntroViewPagerAdapter
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
@@ -54,23 +55,23 @@ class IntroActivity : BaseActivity() {
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.opening_3, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.opening_4, R.color.intro_blue, "Game On"))
             }
-            1 -> {
+            AppConstant.GAME_NUMBER -> {
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rn_1, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rn_2, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rn_3, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rn_4, R.color.intro_blue, null))
             }
-            2 -> {
+            AppConstant.GAME_WORDS -> {
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rw_1, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rw_2, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.rw_3, R.color.intro_blue, null))
             }
-            3 -> {
+            AppConstant.GAME_FACE -> {
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.nf_1, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.nf_2, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.nf_3, R.color.intro_blue, null))
             }
-            4 -> {
+            AppConstant.GAME_IMAGE -> {
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.ri_1, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.ri_2, R.color.intro_blue, null))
                 introFragments.add(IntroFragment.newInstance("", "", R.drawable.ri_3, R.color.intro_blue, null))

@@ -9,6 +9,7 @@ import android.widget.Toast
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.History
 import garvetor.gajah.com.ingatangajah.repository.response.Data
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResponse
@@ -74,9 +75,9 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
 
         // Any id other than 1 to 3, including the default 0, shows the image-game illustration.
         val emptyImage = when (gameId) {
-            1 -> R.drawable.illustration_no_tebak_angka_game_history
-            2 -> R.drawable.illustration_no_tebak_kata_game_history
-            3 -> R.drawable.illustration_no_tebak_wajah_game_history
+            AppConstant.GAME_NUMBER -> R.drawable.illustration_no_tebak_angka_game_history
+            AppConstant.GAME_WORDS -> R.drawable.illustration_no_tebak_kata_game_history
+            AppConstant.GAME_FACE -> R.drawable.illustration_no_tebak_wajah_game_history
             else -> R.drawable.illustration_no_tebak_gambar_game_history
         }
 
@@ -114,7 +115,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
     private fun showGameSettingAlert() {
         // Ids outside 1 to 4 open no dialog, so the button does nothing.
         when (gameId) {
-            1 -> MessageFactory.showGameNumberSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameNumberDialogActionListener {
+            AppConstant.GAME_NUMBER -> MessageFactory.showGameNumberSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameNumberDialogActionListener {
                 override fun onSettings(rows: String, columns: String, highlight: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     // Stays visible until error hides it. The success paths finish the activity
                     // instead of hiding it.
@@ -127,7 +128,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
                     presenter.createGameNumber(gameId = selectedGameId, rows = rows, columns = columns, memorize = memorize, recall = recall, highlight = highlight, concentration = isConcentration)
                 }
             })
-            2 -> MessageFactory.showGameWordSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
+            AppConstant.GAME_WORDS -> MessageFactory.showGameWordSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
@@ -136,7 +137,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
                 }
             })
 
-            4 -> MessageFactory.showGameImageSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
+            AppConstant.GAME_IMAGE -> MessageFactory.showGameImageSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
@@ -145,7 +146,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
                 }
             })
 
-            3 -> MessageFactory.showGameFaceSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
+            AppConstant.GAME_FACE -> MessageFactory.showGameFaceSettingAlert(this, null, null, object : MessageFactory.Companion.CreateGameDialogActionListener {
                 override fun onSettings(rows: String, columns: String, memorize: String, recall: String, isConcentration: Boolean, gameId: String) {
                     loadingView.visible()
 
@@ -169,7 +170,7 @@ class CreateGameActivity : BaseActivity(), CreateGameView {
         finish()
     }
 
-    override fun goToGameNumber(t: Response<GameNumberResponse>, body: GameNumberResponse?, memorize: String, recall: String, highlight: String, concentration: Boolean) {
+    override fun goToGameNumber(response: Response<GameNumberResponse>, body: GameNumberResponse?, memorize: String, recall: String, highlight: String, concentration: Boolean) {
         startActivity<GameNumberActivity>("KEY_GAME_NUMBER" to body, "KEY_MEMORIZE" to memorize, "KEY_RECALL" to recall, "KEY_HIGHLIGHT" to highlight, "KEY_CONCENTRATION" to concentration, "KEY_GAME_ID" to selectedGameId)
         finish()
     }

@@ -12,6 +12,7 @@ import garvetor.gajah.com.ingatangajah.domain.GetPersonalLeaderboardInteractor
 import garvetor.gajah.com.ingatangajah.domain.PostGameWordRandomInteractor
 import garvetor.gajah.com.ingatangajah.domain.PostRandomFaceQuestionInteractor
 import garvetor.gajah.com.ingatangajah.domain.PostRandomImageQuestionInteractor
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.Faces
 import garvetor.gajah.com.ingatangajah.repository.model.Word
 import garvetor.gajah.com.ingatangajah.repository.request.ImageRandomRequest
@@ -43,7 +44,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
     val getImageQuestionInteractor = GetGameImageQuestionInteractor()
     val getImagePostRandomImageQuestionInteractor = PostRandomImageQuestionInteractor()
     val getWordQuestionInteractor = GetGameWordQuestionInteractor()
-    val getWordPostRandomImageQuestionInteractor = PostGameWordRandomInteractor()
+    val getWordPostRandomQuestionInteractor = PostGameWordRandomInteractor()
     val getPersonalLeaderboardInteractor = GetPersonalLeaderboardInteractor()
     val getHistoryInteractor = GetGameHistoryInteractor()
     val preferenceManager = PreferenceManager(context)
@@ -138,7 +139,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
             }
         }
         // A null gameId falls back to 3. At most 50 history entries are requested.
-        getHistoryInteractor.getGameHistory(gameId ?: 3, "Bearer ${preferenceManager.anonymousToken}", 50)
+        getHistoryInteractor.getGameHistory(gameId ?: AppConstant.GAME_FACE, "Bearer ${preferenceManager.anonymousToken}", 50)
                 .subscribeWith(disposableObserver).apply {
                     disposableManager.add(this)
                 }
@@ -349,7 +350,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
 
             }
         }
-        getImagePostRandomImageQuestionInteractor.postRandomImageQuestion(4, "Bearer ${preferenceManager.anonymousToken}", imageRandomRequest)
+        getImagePostRandomImageQuestionInteractor.postRandomImageQuestion(AppConstant.GAME_IMAGE, "Bearer ${preferenceManager.anonymousToken}", imageRandomRequest)
                 .subscribeWith(disposableObserver).apply {
                     disposableManager.add(this)
                 }
@@ -431,7 +432,7 @@ class CreateGamePresenter(val view: CreateGameView, val disposableManager: Dispo
 
             }
         }
-        getWordPostRandomImageQuestionInteractor.postRandomWordQuestion(4, "Bearer ${preferenceManager.anonymousToken}", wordRandomRequest)
+        getWordPostRandomQuestionInteractor.postRandomWordQuestion(4, "Bearer ${preferenceManager.anonymousToken}", wordRandomRequest)
                 .subscribeWith(disposableObserver).apply {
                     disposableManager.add(this)
                 }

@@ -26,7 +26,7 @@ interface CreateGameView {
     /**
      * Receives the whole Retrofit response as well as its body.
      */
-    fun goToGameNumber(t: Response<GameNumberResponse>, body: GameNumberResponse?, memorize: String, recall: String, highlight: String, concentration: Boolean)
+    fun goToGameNumber(response: Response<GameNumberResponse>, body: GameNumberResponse?, memorize: String, recall: String, highlight: String, concentration: Boolean)
     /**
      * message may be null, and the implementation then shows a default text.
      */
