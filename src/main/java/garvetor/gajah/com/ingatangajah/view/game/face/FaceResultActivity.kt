@@ -2,6 +2,7 @@ package garvetor.gajah.com.ingatangajah.view.game.face
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResultResponse
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.main.MainActivity
@@ -40,7 +41,7 @@ class FaceResultActivity : BaseActivity() {
 		}
 		btnRetry.setOnClickListener {
 			startActivity<CreateGameActivity>(
-				"KEY_GAME_ID" to 3
+				"KEY_GAME_ID" to AppConstant.GAME_FACE
 			)
 			// Finishing removes this screen, so Back from the new game does not return to this
 			// result.

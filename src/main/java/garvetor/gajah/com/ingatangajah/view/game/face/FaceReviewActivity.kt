@@ -5,6 +5,7 @@ import android.view.MenuItem
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.AnswerResult
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResultResponse
 import garvetor.gajah.com.ingatangajah.view.adapter.FaceReviewAdapter
@@ -34,7 +35,7 @@ class FaceReviewActivity : BaseActivity() {
 			// happens below.
 			it.setHasStableIds(true)
 			// Starts at 1 to match showAnswer being true.
-			it.state = 1
+			it.state = AppConstant.STATE_ANSWER
 		}
 
 		// The grid's column count is taken from the game settings.
@@ -53,7 +54,7 @@ class FaceReviewActivity : BaseActivity() {
 			showAnswer = !showAnswer
 
 			// 1 shows the answers, 2 shows the questions
-			adapter.state = if(showAnswer) 1 else 2
+			adapter.state = if(showAnswer) AppConstant.STATE_ANSWER else AppConstant.STATE_QUESTION
 			btnShowAnswer.text = if(showAnswer) "Show Question" else "Show Answer"
 
 			// The state change affects every cell, so all items are rebound.

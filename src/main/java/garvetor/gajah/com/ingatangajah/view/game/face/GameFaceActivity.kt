@@ -7,6 +7,7 @@ import android.view.WindowManager
 import garvetor.gajah.com.ingatangajah.BuildConfig
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResponse
 import garvetor.gajah.com.ingatangajah.utils.gone
 import garvetor.gajah.com.ingatangajah.utils.visible
@@ -86,11 +87,11 @@ class GameFaceActivity : BaseActivity() {
         data.gameSettings.memorizeTime = memorize.toInt() * 60
         data.gameSettings.recallTime = recall.toInt() * 60
 
-        memorizeFragment = GameFaceFragment.newInstance(data, 0, gameId)
+        memorizeFragment = GameFaceFragment.newInstance(data, AppConstant.STATE_MEMORIZE, gameId)
         // Both fragments now refer to one settings object, so the times set above apply to the
         // recall data as well.
         dataRandom.gameSettings = data.gameSettings
-        recallFragment = GameFaceFragment.newInstance(dataRandom, 1, gameId)
+        recallFragment = GameFaceFragment.newInstance(dataRandom, AppConstant.STATE_RECALL, gameId)
 
         initMemorizeTime()
         tvPing.setPing(this)
@@ -114,7 +115,7 @@ class GameFaceActivity : BaseActivity() {
      * 0 means memorizing and 1 means recalling. handleGameStateChange reads this, so it must be
      * set before that call.
      */
-    var state = 0
+    var state = AppConstant.STATE_MEMORIZE
     override fun initUI() {
         tvTitle.text = getString(R.string.title_face)
         tvTimer.text = toMinuteSecondTimer(memorize.toLong().times(60), 0)
@@ -128,13 +129,13 @@ class GameFaceActivity : BaseActivity() {
 
 
     private fun handleGameStateChange() {
-        btnEnd.text = getString(if (state == 0) R.string.btn_recall else R.string.btn_end_game)
+        btnEnd.text = getString(if (state == AppConstant.STATE_MEMORIZE) R.string.btn_recall else R.string.btn_end_game)
         btnReload.gone()
         // The listener is re-registered on every state change, and the branch checks state at
         // click time.
         btnEnd.setOnClickListener {
 
-            if (state == 0) {
+            if (state == AppConstant.STATE_MEMORIZE) {
                 showConfirmationAlert(this@GameFaceActivity, getString(R.string.title_recall_now),
                         getString(R.string.message_recal_now),
                         getString(R.string.btn_recall_now), object : MyDialogActionListener {
@@ -236,15 +237,14 @@ class GameFaceActivity : BaseActivity() {
     private fun startRecallCountdown() {
         countDown.visible()
         btnVisible.gone()
-        state = 1
+        state = AppConstant.STATE_RECALL
         handleGameStateChange()
         setFragmentTransaction(R.id.container_game, recallFragment, false)
         // Ticks 0–5 show 5 down to "GO !". Tick 6 is the last one passed on by takeUntil, so the
         // else branch runs exactly once and starts the recall counter.
         disposable = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).repeat()
                 .takeUntil { aLong ->
-                    val time = 6.toLong()
-                    return@takeUntil aLong == time
+                    return@takeUntil aLong == 6L
                 }
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { aLong ->
                     when (aLong) {
@@ -358,7 +358,7 @@ class GameFaceActivity : BaseActivity() {
                 getString(R.string.message_close_game),
                 getString(R.string.btn_close_game), object : MyDialogActionListener {
             override fun onPositiveAnswer() {
-                startActivity<CreateGameActivity>("KEY_GAME_ID" to 3)
+                startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_FACE)
                 disposeDisposable()
                 finish()
 

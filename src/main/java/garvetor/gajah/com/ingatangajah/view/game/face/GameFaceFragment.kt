@@ -7,6 +7,7 @@ import android.widget.Toast
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.Answer
 import garvetor.gajah.com.ingatangajah.repository.request.GameFaceAnswerRequest
 import garvetor.gajah.com.ingatangajah.repository.response.GameFaceResponse
@@ -36,9 +37,9 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
 
     companion object {
         // State and game id travel in the arguments bundle so they survive fragment re-creation.
-        fun newInstance(category: GameFaceResponse, state: Int, gameId: Int): GameFaceFragment =
+        fun newInstance(data: GameFaceResponse, state: Int, gameId: Int): GameFaceFragment =
                 GameFaceFragment().apply {
-                    arguments = bundleOf(KEY_GAME_FACE to category, KEY_GAME_STATE to state, KEY_GAME_ID to gameId)
+                    arguments = bundleOf(KEY_GAME_FACE to data, KEY_GAME_STATE to state, KEY_GAME_ID to gameId)
                 }
     }
 
@@ -72,7 +73,7 @@ class GameFaceFragment : BaseFragment(), GameFaceView, GameFaceActivity.GameEndL
         // States 0 and 1 show every face at once in a grid sized by the game settings. Any other
         // state shows a horizontal list that snaps to the nearest face.
         when (state) {
-            0, 1 -> {
+            AppConstant.STATE_MEMORIZE, AppConstant.STATE_RECALL -> {
                 rvGameFace.layoutManager = GridLayoutManager(context, data.gameSettings.columns)
             }
             else -> {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import garvetor.gajah.com.ingatangajah.BuildConfig
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameNumberResponse
 import garvetor.gajah.com.ingatangajah.utils.MessageFactory
 import garvetor.gajah.com.ingatangajah.utils.gone
@@ -35,7 +36,7 @@ class GameNumberActivity : BaseActivity() {
     private var highlight: Int = 2
     private var isLinearMode: Boolean = true
     private lateinit var data: GameNumberResponse
-    var state: Int = 0
+    var state: Int = AppConstant.STATE_MEMORIZE
     private lateinit var memorize: String
     private lateinit var recall: String
     private var userMemorizeTime = 0L
@@ -72,8 +73,8 @@ class GameNumberActivity : BaseActivity() {
         data.gameSettings.recallTime = recall.toInt() * 60
 
         //Init Fragment
-        memorizeFragment = GameNumberFragment.newInstance(data, highlight, 0, gameId)
-        recallFragment = GameNumberFragment.newInstance(data, highlight, 1, gameId)
+        memorizeFragment = GameNumberFragment.newInstance(data, highlight, AppConstant.STATE_MEMORIZE, gameId)
+        recallFragment = GameNumberFragment.newInstance(data, highlight, AppConstant.STATE_RECALL, gameId)
 
         //Start Countdown
         initMemorizeTime()
@@ -114,10 +115,10 @@ class GameNumberActivity : BaseActivity() {
         val greenButton: AppCompatButton = findViewById(R.id.btnEnd)
         // state is 0 while memorizing and is set to 1 only in startRecallCountdown, which calls
         // this again to relabel the button and rebind its click.
-        greenButton.text = getString(if (state == 0) R.string.btn_recall else R.string.btn_end_game)
+        greenButton.text = getString(if (state == AppConstant.STATE_MEMORIZE) R.string.btn_recall else R.string.btn_end_game)
 
         greenButton.setOnClickListener({
-            if (state == 0) {
+            if (state == AppConstant.STATE_MEMORIZE) {
                 MessageFactory.showConfirmationAlert(this, getString(R.string.title_recall_now), getString(R.string.message_recal_now),
                         getString(R.string.btn_recall_now), object : MessageFactory.Companion.MyDialogActionListener {
                     override fun onPositiveAnswer() {
@@ -193,8 +194,8 @@ class GameNumberActivity : BaseActivity() {
                             val btnVisible : ImageButton = findViewById(R.id.btnVisible)
                             btnVisible.gone()
 
-                            val gameToolbar: FrameLayout = findViewById(R.id.container_game)
-                            gameToolbar.visible()
+                            val container: FrameLayout = findViewById(R.id.container_game)
+                            container.visible()
                             startMemorizeCounter()
                         }
                         else -> {
@@ -215,7 +216,7 @@ class GameNumberActivity : BaseActivity() {
         val time = 6L
         // The state and button change before the fragment swap, so the end-game dialog applies
         // from the recall countdown onward.
-        state = 1
+        state = AppConstant.STATE_RECALL
         handleGameStateChange()
         setFragmentTransaction(R.id.container_game, recallFragment, false)
         disposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -326,7 +327,7 @@ class GameNumberActivity : BaseActivity() {
                 getString(R.string.btn_close_game), object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
                 // CreateGameActivity always receives the fixed id 1 here, not gameId.
-                startActivity<CreateGameActivity>("KEY_GAME_ID" to 1)
+                startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_NUMBER)
                 disposeDisposable()
                 finish()
             }

@@ -9,6 +9,7 @@ import android.widget.Toast
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.GameOrderNumber
 import garvetor.gajah.com.ingatangajah.repository.model.GameOrderNumberHighlight
 import garvetor.gajah.com.ingatangajah.repository.request.GameNumberAnswerRequest
@@ -47,10 +48,10 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
     private var HIGHLIGHT_STEP = 4 // default value
 
     companion object {
-        fun newInstance(category: GameNumberResponse, highlight: Int, state: Int, gameId: Int): GameNumberFragment =
+        fun newInstance(data: GameNumberResponse, highlight: Int, state: Int, gameId: Int): GameNumberFragment =
                 GameNumberFragment().apply {
                     arguments = bundleOf(
-                            "KEY_GAME_NUMBER" to category,
+                            "KEY_GAME_NUMBER" to data,
                             "KEY_HIGHLIGHT" to highlight,
                             "KEY_GAME_STATE" to state,
                             "KEY_GAME_ID" to gameId
@@ -84,9 +85,9 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
     override fun initUI() {
         // State 1 hides the arrows. State 0 shows memorize chunks; other states show one cell per
         // digit.
-        btnLeft.visibility = if(state == 1) View.GONE else View.VISIBLE
-        btnRight.visibility = if(state == 1) View.GONE else View.VISIBLE
-        if(state == 0) {
+        btnLeft.visibility = if(state == AppConstant.STATE_RECALL) View.GONE else View.VISIBLE
+        btnRight.visibility = if(state == AppConstant.STATE_RECALL) View.GONE else View.VISIBLE
+        if(state == AppConstant.STATE_MEMORIZE) {
             memorizeAdapter = GameNumberMemorizeAdapter(context, gameOrderHighlight)
             memorizeAdapter.setHasStableIds(true)
             memorizeAdapter.column = column
@@ -118,7 +119,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
             // This branch only runs when state is not 0, so only state 1 gets a layout manager
             // here.
             when(state) {
-                0, 1 -> {
+                AppConstant.STATE_MEMORIZE, AppConstant.STATE_RECALL -> {
                     rvGameNumber.layoutManager = GridLayoutManager(context, data.gameSettings.columns)
                 }
             }
@@ -129,7 +130,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
         rvGameNumber.setHasFixedSize(true)
         // Cells left over at the end of each row; 0 means rows split evenly into groups.
         modulus = column % HIGHLIGHT_STEP
-        rvGameNumber.adapter = if(state == 0) memorizeAdapter else adapter
+        rvGameNumber.adapter = if(state == AppConstant.STATE_MEMORIZE) memorizeAdapter else adapter
 
         indexAdapter = GameNumberIndexAdapter(context, indexes)
         indexAdapter.setHasStableIds(true)
@@ -327,7 +328,7 @@ class GameNumberFragment: BaseFragment(), GameNumberView, GameNumberActivity.Gam
     }
 
     private fun iniData() {
-        if(state == 0) {
+        if(state == AppConstant.STATE_MEMORIZE) {
             var snap = ""
             var step = HIGHLIGHT_STEP
             for((index, value) in this.data.data.withIndex()) {

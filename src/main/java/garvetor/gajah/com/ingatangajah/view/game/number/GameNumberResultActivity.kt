@@ -2,6 +2,7 @@ package garvetor.gajah.com.ingatangajah.view.game.number
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameNumberResultResponse
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.main.MainActivity
@@ -39,7 +40,7 @@ class GameNumberResultActivity : BaseActivity() {
 
         // Retry always reopens game creation with id 1 and finishes this screen.
         btnRetry.setOnClickListener {
-            startActivity<CreateGameActivity>("KEY_GAME_ID" to 1)
+            startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_NUMBER)
             finish()
         }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.MenuItem
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.GameNumberAnswerResult
 import garvetor.gajah.com.ingatangajah.repository.response.GameNumberResultResponse
 import garvetor.gajah.com.ingatangajah.view.adapter.GameNumberIndexAdapter
@@ -34,7 +35,7 @@ class GameNumberReviewActivity : BaseActivity() {
         adapter.setHasStableIds(true)
         adapter.column = data.gameSettings.columns
         // State 1 matches showAnswer starting as true. The toggle below switches between 1 and 2.
-        adapter.state = 1
+        adapter.state = AppConstant.STATE_ANSWER
         rvGameNumber.layoutManager = GridLayoutManager(this, data.gameSettings.columns)
         rvGameNumber.adapter = adapter
 
@@ -69,7 +70,7 @@ class GameNumberReviewActivity : BaseActivity() {
     override fun initAction() {
         btnShowAnswer.setOnClickListener {
             showAnswer = !showAnswer
-            adapter.state = if (!showAnswer) 2 else 1
+            adapter.state = if (!showAnswer) AppConstant.STATE_QUESTION else AppConstant.STATE_ANSWER
             val text = if (!showAnswer)
                 "Show Answer"
             else

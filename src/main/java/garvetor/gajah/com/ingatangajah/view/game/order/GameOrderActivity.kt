@@ -8,6 +8,7 @@ import android.widget.TextView
 import garvetor.gajah.com.ingatangajah.BuildConfig
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameImageResponse
 import garvetor.gajah.com.ingatangajah.utils.MessageFactory
 import garvetor.gajah.com.ingatangajah.utils.gone
@@ -44,7 +45,7 @@ class GameOrderActivity : BaseActivity() {
      * 0 while memorizing and 1 once recall starts; handleGameStateChange reads it to pick the end
      * button's label and action.
      */
-    var state = 0
+    var state = AppConstant.STATE_MEMORIZE
     private var isHideQuestion = false
     private var userMemorizeTime = 0L
     private var userRecallTime = 0L
@@ -88,13 +89,13 @@ class GameOrderActivity : BaseActivity() {
         // NumberFormatException here.
         data.gameSettings.memorizeTime = memorize.toInt() * 60
         data.gameSettings.recallTime = recall.toInt() * 60
-        memorizeFragment = GameOrderFragment.newInstance(data, 0, gameId)
+        memorizeFragment = GameOrderFragment.newInstance(data, AppConstant.STATE_MEMORIZE, gameId)
         isConcentration = intent.getBooleanExtra("KEY_CONCENTRATION", false)
 
         // Both fragments get the same settings object, including the times set above. This runs
         // before the recall fragment is built from dataRandom.
         dataRandom.gameSettings = data.gameSettings
-        recallFragment = GameOrderFragment.newInstance(dataRandom, 1, gameId)
+        recallFragment = GameOrderFragment.newInstance(dataRandom, AppConstant.STATE_RECALL, gameId)
         initMemorizeTime()
 
         findViewById<TextView>(R.id.tvPing).setPing(this)
@@ -199,7 +200,7 @@ class GameOrderActivity : BaseActivity() {
         countDown.visible()
         btnVisible.gone()
         // Must be set before handleGameStateChange so the button switches to ending the game.
-        state = 1
+        state = AppConstant.STATE_RECALL
         handleGameStateChange()
         setFragmentTransaction(R.id.container_game_order, recallFragment, false)
         disposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -259,10 +260,10 @@ class GameOrderActivity : BaseActivity() {
     }
 
     private fun handleGameStateChange() {
-        btnEnd.text = getString(if (state == 0) R.string.btn_recall else R.string.btn_end_game)
+        btnEnd.text = getString(if (state == AppConstant.STATE_MEMORIZE) R.string.btn_recall else R.string.btn_end_game)
         // Registered again on each state change. The click reads state when it happens.
         btnEnd.setOnClickListener {
-            if (state == 0) {
+            if (state == AppConstant.STATE_MEMORIZE) {
                 val titleCancel = getString(R.string.title_recall_now)
                 val messageCancel = getString(R.string.message_recal_now)
                 val btnCancel = getString(R.string.btn_recall_now)
@@ -324,7 +325,7 @@ class GameOrderActivity : BaseActivity() {
         val btnCancel = getString(R.string.btn_close_game)
         MessageFactory.showConfirmationAlert(this, titleCancel, messageCancel, btnCancel, object : MessageFactory.Companion.MyDialogActionListener {
             override fun onPositiveAnswer() {
-                startActivity<CreateGameActivity>("KEY_GAME_ID" to 4)
+                startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_IMAGE)
                 disposeDisposable()
                 finish()
             }

@@ -8,6 +8,7 @@ import android.widget.Toast
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
 import garvetor.gajah.com.ingatangajah.base.DisposableManager
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.request.GameImageAnswerRequest
 import garvetor.gajah.com.ingatangajah.repository.response.GameImageResponse
 import garvetor.gajah.com.ingatangajah.repository.response.GameImageResultResponse
@@ -47,10 +48,9 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
     }
 
     companion object {
-        fun newInstance(category: GameImageResponse, state: Int, gameId: Int): GameOrderFragment {
+        fun newInstance(data: GameImageResponse, state: Int, gameId: Int): GameOrderFragment {
             val fragment = GameOrderFragment()
-            val args = bundleOf("KEY_GAME_IMAGE" to category, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
-            fragment.arguments = args
+            fragment.arguments = bundleOf("KEY_GAME_IMAGE" to data, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
             return fragment
         }
     }
@@ -67,7 +67,7 @@ class GameOrderFragment : BaseFragment(), GameOrderView, GameOrderActivity.GameE
         // state shows a single horizontal row, and the snap helper settles it on one item after a
         // fling.
         when (state) {
-            0, 1 -> {
+            AppConstant.STATE_MEMORIZE, AppConstant.STATE_RECALL -> {
                 rv_game_order.layoutManager = GridLayoutManager(context, data.gameSettings.columns)
             }
             else -> {

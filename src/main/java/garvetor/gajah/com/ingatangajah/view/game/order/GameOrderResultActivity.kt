@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameImageResultResponse
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.main.MainActivity
@@ -43,7 +44,7 @@ class GameOrderResultActivity : BaseActivity() {
         }
 
         findViewById<AppCompatButton>(R.id.btnRetry).setOnClickListener {
-            startActivity<CreateGameActivity>("KEY_GAME_ID" to 4)
+            startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_IMAGE)
             // The result screen is closed so that Back from the new game does not return to these
             // old scores.
             finish()

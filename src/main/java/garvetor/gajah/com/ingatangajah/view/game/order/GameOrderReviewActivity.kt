@@ -10,6 +10,7 @@ import android.widget.ImageButton
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.AnswerResultImage
 import garvetor.gajah.com.ingatangajah.repository.response.GameImageResultResponse
 import garvetor.gajah.com.ingatangajah.view.adapter.GameImageReviewAdapter
@@ -27,7 +28,7 @@ class GameOrderReviewActivity : BaseActivity() {
         // Stable ids let RecyclerView match items across the full notifyDataSetChanged that the
         // answer toggle triggers.
         adapter.setHasStableIds(true)
-        adapter.state = 1
+        adapter.state = AppConstant.STATE_ANSWER
 
         // The grid span equals the column count, so each grid row lines up with one entry of the
         // index list.
@@ -67,7 +68,7 @@ class GameOrderReviewActivity : BaseActivity() {
             // showAnswer starts true, paired with state 1. Turning it off switches to state 2, and
             // the button then names the view it will switch to.
             showAnswer = !showAnswer
-            adapter.state = if (!showAnswer) 2 else 1
+            adapter.state = if (!showAnswer) AppConstant.STATE_QUESTION else AppConstant.STATE_ANSWER
             val btn = findViewById<AppCompatButton>(R.id.btnShowAnswer)
             btn.text = if (!showAnswer) "Show Answer" else "Show Question"
             adapter.notifyDataSetChanged()

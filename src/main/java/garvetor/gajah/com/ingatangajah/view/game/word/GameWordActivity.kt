@@ -13,6 +13,7 @@ import android.widget.TextView
 import garvetor.gajah.com.ingatangajah.BuildConfig
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameWordResponse
 import garvetor.gajah.com.ingatangajah.utils.gone
 import garvetor.gajah.com.ingatangajah.utils.MessageFactory.Companion.MyDialogActionListener
@@ -47,7 +48,7 @@ class GameWordActivity : BaseActivity() {
     /**
      * 0 while memorizing, 1 once recall has begun. Read at click time by the end button.
      */
-    internal var state = 0
+    internal var state = AppConstant.STATE_MEMORIZE
     private var isHideQuestion: Boolean = false
 
     private lateinit var data: GameWordResponse
@@ -81,11 +82,11 @@ class GameWordActivity : BaseActivity() {
         data.gameSettings.memorizeTime = memorize.toInt() * 60
         data.gameSettings.recallTime = recall.toInt() * 60
 
-        memorizeFragment = GameWordFragment.newInstance(data, 0, gameId)
+        memorizeFragment = GameWordFragment.newInstance(data, AppConstant.STATE_MEMORIZE, gameId)
         // Must run after the conversions above so the recall fragment gets the same settings
         // object with times in seconds.
         dataRandom.gameSettings = data.gameSettings
-        recallFragment = GameWordFragment.newInstance(dataRandom, 1, gameId)
+        recallFragment = GameWordFragment.newInstance(dataRandom, AppConstant.STATE_RECALL, gameId)
         initMemorizeTime()
         val textView: TextView = findViewById(R.id.tvPing)
         textView.setPing(this)
@@ -123,10 +124,10 @@ class GameWordActivity : BaseActivity() {
         disposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.newThread())
             .repeat()
-            .takeUntil { along -> along == timer }
+            .takeUntil { tick -> tick == timer }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ along ->
-                when (along) {
+            .subscribe({ tick ->
+                when (tick) {
                     counter - 1L -> findViewById<TextView>(R.id.countDown).text =
                             "Neurons on the ready?!"
                     counter.toLong() -> findViewById<TextView>(R.id.countDown).text = "GO !"
@@ -138,14 +139,14 @@ class GameWordActivity : BaseActivity() {
                         container.visible()
                         startMemorizeCounter()
                     }
-                    else -> findViewById<TextView>(R.id.countDown).text = (counter - along).toString()
+                    else -> findViewById<TextView>(R.id.countDown).text = (counter - tick).toString()
                 }
             })
     }
 
     /**
      * For 5 minutes the timer is 300. Ticks run 0..300, and the text shows the remaining seconds,
-     * timer - along.
+     * timer - tick.
      */
     private fun startMemorizeCounter() {        val timer = (memorize.toLong() * 60)
 
@@ -156,18 +157,18 @@ class GameWordActivity : BaseActivity() {
         disposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.newThread())
             .repeat()
-            .takeUntil { along -> along == timer }
+            .takeUntil { tick -> tick == timer }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ along ->
+            .subscribe({ tick ->
 
                 findViewById<TextView>(R.id.tvTimer).text =
-                        toMinuteSecondTimer(timer - along, if (second == 60) 0 else second)
+                        toMinuteSecondTimer(timer - tick, if (second == 60) 0 else second)
                 second--
-                if (second <= 0 && (along / 60).toInt() != 0) second = 60
+                if (second <= 0 && (tick / 60).toInt() != 0) second = 60
 
-                userMemorizeTime = along
-                // along == timer is the last tick, so memorizeEnd runs once on natural expiry.
-                if (along == timer) memorizeEnd()
+                userMemorizeTime = tick
+                // tick == timer is the last tick, so memorizeEnd runs once on natural expiry.
+                if (tick == timer) memorizeEnd()
             })
     }
 
@@ -198,7 +199,7 @@ class GameWordActivity : BaseActivity() {
         val visiblity: ImageButton = findViewById(R.id.btnVisible)
         visiblity.gone()
         // Switches the end button to ending the game before recall starts.
-        state = 1
+        state = AppConstant.STATE_RECALL
         handleGameStateChange()
         // The recall fragment is swapped in while the container is still gone. It only becomes
         // visible after the countdown.
@@ -208,10 +209,10 @@ class GameWordActivity : BaseActivity() {
         disposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.newThread())
             .repeat()
-            .takeUntil { along -> along == 6L }
+            .takeUntil { tick -> tick == 6L }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ along ->
-                when (along) {
+            .subscribe({ tick ->
+                when (tick) {
                     0L -> findViewById<TextView>(R.id.countDown).text = "5"
                     1L -> findViewById<TextView>(R.id.countDown).text = "4"
                     2L -> findViewById<TextView>(R.id.countDown).text = "3"
@@ -236,17 +237,17 @@ class GameWordActivity : BaseActivity() {
         disposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.newThread())
             .repeat()
-            .takeUntil { along -> along == timer }
+            .takeUntil { tick -> tick == timer }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ along ->
+            .subscribe({ tick ->
 
                 findViewById<TextView>(R.id.tvTimer).text =
-                        toMinuteSecondTimer(timer - along, if (second == 60) 0 else second)
+                        toMinuteSecondTimer(timer - tick, if (second == 60) 0 else second)
                 second--
-                if (second <= 0 && (along / 60).toInt() != 0) second = 60
+                if (second <= 0 && (tick / 60).toInt() != 0) second = 60
 
-                userRecallTime = along
-                if (along == timer) recallEnd()
+                userRecallTime = tick
+                if (tick == timer) recallEnd()
             })
     }
 
@@ -257,12 +258,12 @@ class GameWordActivity : BaseActivity() {
 
     private fun handleGameStateChange() {
         findViewById<AppCompatButton>(R.id.btnEnd).text =
-                getString(if (state == 0) R.string.btn_recall else R.string.btn_end_game)
+                getString(if (state == AppConstant.STATE_MEMORIZE) R.string.btn_recall else R.string.btn_end_game)
         // Re-registered on every state change. The branch is chosen from state when clicked, not
         // when registered.
         findViewById<AppCompatButton>(R.id.btnEnd).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (state == 0) {
+                if (state == AppConstant.STATE_MEMORIZE) {
                     showConfirmationAlert(
                         this@GameWordActivity,
                         getString(R.string.title_recall_now),
@@ -349,7 +350,7 @@ class GameWordActivity : BaseActivity() {
 
                 override fun onPositiveAnswer() {
                     startActivity<CreateGameActivity>(
-                        "KEY_GAME_ID" to 2
+                        "KEY_GAME_ID" to AppConstant.GAME_WORDS
                     )
                     // Stops the running phase before finishing so no later tick touches this
                     // activity's views.

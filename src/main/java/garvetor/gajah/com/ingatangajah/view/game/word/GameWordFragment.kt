@@ -47,10 +47,10 @@ class GameWordFragment : BaseFragment(), GameWordView, GameWordActivity.GameEndL
         // This listener is stored on the companion, so every instance shares it, the last one set
         // wins, and it stays referenced after the fragment is gone.
         var listener : ColumnChangeListener? = null
-        fun newInstance(category : GameWordResponse, state : Int, gameId : Int) : GameWordFragment {
+        fun newInstance(data : GameWordResponse, state : Int, gameId : Int) : GameWordFragment {
             val fragment = GameWordFragment()
             // These keys must match the ones read in initIntent.
-            fragment.arguments = bundleOf("KEY_GAME_WORDS" to category, "KEY_GAME_STATE" to state,
+            fragment.arguments = bundleOf("KEY_GAME_WORDS" to data, "KEY_GAME_STATE" to state,
                     "KEY_GAME_ID" to gameId)
             return fragment
         }
@@ -146,9 +146,9 @@ class GameWordFragment : BaseFragment(), GameWordView, GameWordActivity.GameEndL
                         // wrap.
                         data.gameSettings.userMemorize = userMemorizeTime.toInt()
                         data.gameSettings.userRecall = userRecallTime.toInt()
-                        val word = GameWordAnswerRequest(data.gameSettings, data.data, answers)
-                        info("MANTAP $word")
-                        presenter.postAnswer(word, gameId)
+                        val request = GameWordAnswerRequest(data.gameSettings, data.data, answers)
+                        info("MANTAP $request")
+                        presenter.postAnswer(request, gameId)
                         // This loading dialog is closed in error() or goToResult().
                         MessageFactory.showLoadingSendResult(context)
                     }

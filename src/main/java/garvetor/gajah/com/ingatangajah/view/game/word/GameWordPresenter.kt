@@ -31,7 +31,7 @@ class GameWordPresenter(
     fun postAnswer(answer: GameWordAnswerRequest, gameId: Int) {
 
         // The request is authorised with the anonymous token kept in preferences.
-        var d = postGameWordAnswerInteractor.postWordAnswer( gameId, answer, preferenceManager.anonymousToken)
+        var subscription = postGameWordAnswerInteractor.postWordAnswer( gameId, answer, preferenceManager.anonymousToken)
             .subscribeWith(object : DisposableObserver<Response<GameWordResultResponse>>() {
                 override fun onComplete() {
                 }
@@ -65,7 +65,7 @@ class GameWordPresenter(
             })
 
         // The request is registered so that the fragment's onDestroy can cancel it.
-        disposable.add(d)
+        disposable.add(subscription)
     }
 
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseActivity
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.response.GameWordResultResponse
 import garvetor.gajah.com.ingatangajah.view.game.creategame.CreateGameActivity
 import garvetor.gajah.com.ingatangajah.view.main.MainActivity
@@ -40,7 +41,7 @@ class GameWordResultActivity : BaseActivity() {
         }
 
         findViewById<AppCompatButton>(R.id.btnRetry).setOnClickListener {
-            this.startActivity<CreateGameActivity>("KEY_GAME_ID" to 2)
+            this.startActivity<CreateGameActivity>("KEY_GAME_ID" to AppConstant.GAME_WORDS)
             finish()
         }
 

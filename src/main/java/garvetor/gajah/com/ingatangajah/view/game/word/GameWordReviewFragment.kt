@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 
 import garvetor.gajah.com.ingatangajah.R
 import garvetor.gajah.com.ingatangajah.base.BaseFragment
+import garvetor.gajah.com.ingatangajah.enum_.AppConstant
 import garvetor.gajah.com.ingatangajah.repository.model.AnswerResultWord
 import garvetor.gajah.com.ingatangajah.repository.response.GameWordResultResponse
 import garvetor.gajah.com.ingatangajah.view.adapter.GameWordReviewAdapter
@@ -21,14 +22,14 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
     private lateinit var data : GameWordResultResponse
 
     companion object {
-        fun newInstance(category: GameWordResultResponse,
+        fun newInstance(data: GameWordResultResponse,
                         state: Int,
                         coulmn: Int,
                         gameQuestion: List<AnswerResultWord>) : GameWordReviewFragment {
             val fragment = GameWordReviewFragment()
 
             fragment.arguments = bundleOf(
-                    "KEY_GAME_WORDS" to category,
+                    "KEY_GAME_WORDS" to data,
                     "KEY_POSITION" to coulmn,
                     "KEY_GAME_STATE" to state,
                     "KEY_GAME_QUESTION" to gameQuestion)
@@ -62,7 +63,7 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
         adapter.columns = column
         adapter.rows = data.gameSettings.rows
         // State 1 matches showAnswer = true; the toggles switch to 2 when it is false.
-        adapter.state = 1
+        adapter.state = AppConstant.STATE_ANSWER
         view!!.rvWord.layoutManager = LinearLayoutManager(context)
         view!!.rvWord.adapter = adapter
         adapter.notifyDataSetChanged()
@@ -77,7 +78,7 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
             // True gives state 1 with the label "Show Question"; false gives state 2 with "Show
             // Answer".
             showAnswer = !showAnswer
-            adapter.state = if (!showAnswer) { 2 } else { 1 }
+            adapter.state = if (!showAnswer) { AppConstant.STATE_QUESTION } else { AppConstant.STATE_ANSWER }
             view!!.btnShowAnswer.text = if (!showAnswer) { "Show Answer" } else { "Show Question" }
             adapter.notifyDataSetChanged()
         }
@@ -91,17 +92,17 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
      */
     override fun onShowButtonClicked() {
         showAnswer = !showAnswer
-        adapter.state = if (!showAnswer) { 2 } else { 1 }
+        adapter.state = if (!showAnswer) { AppConstant.STATE_QUESTION } else { AppConstant.STATE_ANSWER }
         view!!.btnShowAnswer.text = if (!showAnswer) { "Show Answer" } else { "Show Question" }
         adapter.notifyDataSetChanged()
     }
 
-    override fun setUserVisibleHint(isFragmentVisible_: Boolean) {
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Super always gets true; the argument only decides whether an already visible page
         // refreshes.
         super.setUserVisibleHint(true)
         if (this.isVisible) {
-            if (isFragmentVisible_) {
+            if (isVisibleToUser) {
                 //we check that the fragment is becoming visible
                 adapter.notifyDataSetChanged()
             }
@@ -112,7 +113,7 @@ class GameWordReviewFragment : BaseFragment(), GameWordReviewActivity.WordShowAn
         super.onResume()
         // Every resume resets the page to state 1 and the label to "Show Question".
         showAnswer = true
-        adapter.state = 1
+        adapter.state = AppConstant.STATE_ANSWER
         view!!.btnShowAnswer.text = if (!showAnswer) { "Show Answer" } else { "Show Question" }
         adapter.notifyDataSetChanged()
     }

@@ -27,7 +27,7 @@ class WordFragment : BaseFragment(), AnkoLogger, GameWordFragment.ColumnChangeLi
 
     companion object {
         fun newInstance(
-            category: GameWordResponse,
+            data: GameWordResponse,
             state: Int,
             coulmn: Int,
             gameQuestion: List<GameOrder>
@@ -37,7 +37,7 @@ class WordFragment : BaseFragment(), AnkoLogger, GameWordFragment.ColumnChangeLi
             // Keys must match the ones read in initIntent. The column is stored under
             // "KEY_POSITION".
             fragment.arguments = bundleOf(
-                "KEY_GAME_WORDS" to category, "KEY_POSITION" to coulmn, "KEY_GAME_STATE" to state, "KEY_GAME_QUESTION" to gameQuestion
+                "KEY_GAME_WORDS" to data, "KEY_POSITION" to coulmn, "KEY_GAME_STATE" to state, "KEY_GAME_QUESTION" to gameQuestion
             )
 
             return fragment

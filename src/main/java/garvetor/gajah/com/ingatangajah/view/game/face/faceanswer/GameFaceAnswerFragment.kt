@@ -210,9 +210,9 @@ class GameFaceAnswerFragment : BaseFragment(), GameFaceView, GameFaceActivity.Ga
     }
 
     companion object {
-        fun newInstance(category: GameFaceResponse, state: Int, gameId: Int): GameFaceAnswerFragment {
+        fun newInstance(data: GameFaceResponse, state: Int, gameId: Int): GameFaceAnswerFragment {
             val fragment = GameFaceAnswerFragment()
-            fragment.arguments = bundleOf("KEY_GAME_FACE" to category, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
+            fragment.arguments = bundleOf("KEY_GAME_FACE" to data, "KEY_GAME_STATE" to state, "KEY_GAME_ID" to gameId)
             return fragment
         }
     }
