@@ -87,8 +87,8 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
         // The three resource arrays are read by the same index. menuId must be at least as long as
         // menuName, or the lookup throws.
-        menuName.forEachIndexed { index, s ->
-            menus.add(HomeMenu(s, menuIcon.getResourceId(index, 0), menuId[index]))
+        menuName.forEachIndexed { index, name ->
+            menus.add(HomeMenu(name, menuIcon.getResourceId(index, 0), menuId[index]))
         }
 
 

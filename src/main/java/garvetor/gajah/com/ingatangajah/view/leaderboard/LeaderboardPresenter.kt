@@ -62,10 +62,9 @@ class LeaderboardPresenter(
                                 view.error(t.message())
                             }
                             else -> {
-                                val response = t.body()
 
 
-                                if (t.isSuccessful) view.showData(response?.leaderboards?.toMutableList()) else view.error(t.message())
+                                if (t.isSuccessful) view.showData(t.body()?.leaderboards?.toMutableList()) else view.error(t.message())
 
 
 
@@ -109,8 +108,7 @@ class LeaderboardPresenter(
                                 view.error(model?.message)
                             }
                             else -> {
-                                val rsponse = t.body()
-                                if (t.isSuccessful) view.showDataPersonal(rsponse?.personalLeaderboard,preferenceManager.userCredential) else view.error(t.message())
+                                if (t.isSuccessful) view.showDataPersonal(t.body()?.personalLeaderboard,preferenceManager.userCredential) else view.error(t.message())
                             }
                         }
                     }

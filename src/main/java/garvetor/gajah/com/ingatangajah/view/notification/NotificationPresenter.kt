@@ -29,8 +29,7 @@ class NotificationPresenter(val view : NotificationView, val disposableManager: 
 								view.error(t.message())
 							}
 							else -> {
-								val response = t.body()
-								if (t.isSuccessful) view.showData(response?.data) else view.error(t.message())
+								if (t.isSuccessful) view.showData(t.body()?.data) else view.error(t.message())
 							}
 						}
 					}
@@ -60,8 +59,7 @@ class NotificationPresenter(val view : NotificationView, val disposableManager: 
 								view.error(t.message())
 							}
 							else -> {
-								val response = t.body()
-								view.notificationRead(response?.data)
+								view.notificationRead(t.body()?.data)
 							}
 						}
 					}

@@ -152,8 +152,8 @@ class ProfileFragment : BaseFragment(), ProfileView {
      * is not kept. The file that gets uploaded comes from the second call, which uses the
      * Compressor defaults.
      */
-    private fun compressImage(avatarImg: String) {
-        val actualImage = File(avatarImg)
+    private fun compressImage(imagePath: String) {
+        val actualImage = File(imagePath)
 
         // On IOException from either pass the trace is printed and no upload is started.
         try {

@@ -124,12 +124,12 @@ class LoginActivity : BaseActivity(), LoginView {
     fun openNewTabWindow(urls: String, context: Context) {
         val uri = Uri.parse(urls)
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        val b = Bundle()
-        b.putBoolean(
+        val bundle = Bundle()
+        bundle.putBoolean(
             "new_window",
             true
         )//sets new window bundle
-        intent.putExtras(b) //this will open the link in web browser
+        intent.putExtras(bundle) //this will open the link in web browser
         context.startActivity(intent)
     }
 

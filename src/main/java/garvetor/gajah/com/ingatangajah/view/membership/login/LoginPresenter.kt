@@ -17,9 +17,9 @@ import retrofit2.Response
 /**
  * The context is used only to build the PreferenceManager.
  */
-class LoginPresenter(val view: LoginView, val disposableManager: DisposableManager, loginActivity: Context) : AnkoLogger {
+class LoginPresenter(val view: LoginView, val disposableManager: DisposableManager, context: Context) : AnkoLogger {
 
-    private val preferenceManager = PreferenceManager(loginActivity)
+    private val preferenceManager = PreferenceManager(context)
 
     private val loginInteractor = PostLoginInteractor()
 

@@ -104,12 +104,12 @@ class RegisterActivity : BaseActivity(), RegisterView, DatePickerDialog.OnDateSe
             })
     }
 
-    override fun onDateSet(view: DatePicker?, year: Int, month: Int, date: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // The picker's month is zero-based, so add 1 before formatting. For example, 1993, month
         // 0, day 5 becomes "1993-01-05".
         var month = (month+1)
         val strMonth = if (month < 10) "0$month" else month.toString()
-        val strDay = if (date < 10) "0$date" else date.toString()
+        val strDay = if (dayOfMonth < 10) "0$dayOfMonth" else dayOfMonth.toString()
         tilBirthday.editText?.setText("$year-$strMonth-$strDay")
     }
 

@@ -64,12 +64,12 @@ class UpdateProfileActivity : BaseActivity(), UpdateProfileView, DatePickerDialo
 
     // DatePicker months are 0-based, hence the +1; single-digit parts get a leading zero, so year
     // 1993, month 0, day 5 becomes "1993-01-05".
-    override fun onDateSet(view: DatePicker?, year1: Int, month1: Int, dayOfMonth: Int) {
-        val month = month1 + 1
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        val month = monthOfYear + 1
         val strMonth = if (month < 10) "0" + month else month.toString()!!
         val strDay = if(dayOfMonth < 10) "0" + dayOfMonth else dayOfMonth.toString()!!
 
-        tilBirthday.editText?.setText("$year1-$strMonth-$strDay")
+        tilBirthday.editText?.setText("$year-$strMonth-$strDay")
     }
 
     override fun error(message: String?) {
@@ -91,9 +91,9 @@ class UpdateProfileActivity : BaseActivity(), UpdateProfileView, DatePickerDialo
 
     override fun showUserCredential(userCredential: Data?) {
         // Stored dates carry a midnight time part that is not shown
-        val logDate = userCredential?.profile?.birthOfDate?.replace(" 00:00:00", "")
+        val birthDate = userCredential?.profile?.birthOfDate?.replace(" 00:00:00", "")
 
-        tilBirthday.editText?.setText(logDate)
+        tilBirthday.editText?.setText(birthDate)
     }
 
     // Pending requests are disposed when the screen pauses, so a late response does not reach a
