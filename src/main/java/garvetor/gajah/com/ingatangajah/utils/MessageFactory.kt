@@ -66,10 +66,10 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_confirmation, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvDesc = view?.let { it.findViewById<View>(R.id.tvDesc) as TextView }
-            val btnNegative = view?.let { it.findViewById<View>(R.id.btnNegavite) as AppCompatButton }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as AppCompatButton }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvDesc = view?.let { it.findViewById<TextView>(R.id.tvDesc) }
+            val btnNegative = view?.let { it.findViewById<AppCompatButton>(R.id.btnNegavite) }
+            val btnPositive = view?.let { it.findViewById<AppCompatButton>(R.id.btnPositive) }
 
             // This local dialog shadows the shared companion property, so hideLoading never closes
             // a confirmation alert.
@@ -106,9 +106,9 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_done, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvDesc = view?.let { it.findViewById<View>(R.id.tvDesc) as TextView }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as AppCompatButton }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvDesc = view?.let { it.findViewById<TextView>(R.id.tvDesc) }
+            val btnPositive = view?.let { it.findViewById<AppCompatButton>(R.id.btnPositive) }
 
             val dialog = builder.create()
             tvTitle?.text = title
@@ -156,8 +156,8 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_loading, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvDesc = view?.let { it.findViewById<View>(R.id.tvDesc) as TextView }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvDesc = view?.let { it.findViewById<TextView>(R.id.tvDesc) }
 
             tvTitle?.text = "Sending Data"
             tvDesc?.text = "This may take a few seconds.\nInternet connection required"
@@ -178,8 +178,8 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_loading, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvDesc = view?.let { it.findViewById<View>(R.id.tvDesc) as TextView }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvDesc = view?.let { it.findViewById<TextView>(R.id.tvDesc) }
 
             tvTitle?.text = "Hey there!"
             tvDesc?.text = "Welcome to the world of Memory"
@@ -217,15 +217,15 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_face_setting, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvTimeDetail = view?.let { it.findViewById<View>(R.id.tvTimeDetail) as TextView }
-            val numberRow = view?.let { it.findViewById<View>(R.id.numberRow) as NumberPicker }
-            val spnColumn = view?.let { it.findViewById<View>(R.id.spnColumn) as Spinner }
-            val spnMemorize = view?.let { it.findViewById<View>(R.id.spnMemorize) as Spinner }
-            val spnCall = view?.let { it.findViewById<View>(R.id.spnCall) as Spinner }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as Button }
-            val ivClose = view?.let { it.findViewById<View>(R.id.ivClose) as ImageView }
-            val switchConcentration = view?.let { it.findViewById<View>(R.id.switchConcentration) as SwitchCompat }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvTimeDetail = view?.let { it.findViewById<TextView>(R.id.tvTimeDetail) }
+            val numberRow = view?.let { it.findViewById<NumberPicker>(R.id.numberRow) }
+            val spnColumn = view?.let { it.findViewById<Spinner>(R.id.spnColumn) }
+            val spnMemorize = view?.let { it.findViewById<Spinner>(R.id.spnMemorize) }
+            val spnCall = view?.let { it.findViewById<Spinner>(R.id.spnCall) }
+            val btnPositive = view?.let { it.findViewById<Button>(R.id.btnPositive) }
+            val ivClose = view?.let { it.findViewById<ImageView>(R.id.ivClose) }
+            val switchConcentration = view?.let { it.findViewById<SwitchCompat>(R.id.switchConcentration) }
 
             var isConcerntation = false
             var dialog = builder.create()
@@ -329,16 +329,16 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_number_setting, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvTimeDetail = view?.let { it.findViewById<View>(R.id.tvTimeDetail) as TextView }
-            val numberRow = view?.let { it.findViewById<View>(R.id.numberRow) as NumberPicker }
-            val spnHighlight = view?.let { it.findViewById<View>(R.id.spnHighlight) as Spinner }
-            val spnColumn = view?.let { it.findViewById<View>(R.id.spnColumn) as Spinner }
-            val spnMemorize = view?.let { it.findViewById<View>(R.id.spnMemorize) as Spinner }
-            val spnCall = view?.let { it.findViewById<View>(R.id.spnCall) as Spinner }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as Button }
-            val ivClose = view?.let { it.findViewById<View>(R.id.ivClose) as ImageView }
-            val switchConcentration = view?.let { it.findViewById<View>(R.id.switchConcentration) as SwitchCompat }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvTimeDetail = view?.let { it.findViewById<TextView>(R.id.tvTimeDetail) }
+            val numberRow = view?.let { it.findViewById<NumberPicker>(R.id.numberRow) }
+            val spnHighlight = view?.let { it.findViewById<Spinner>(R.id.spnHighlight) }
+            val spnColumn = view?.let { it.findViewById<Spinner>(R.id.spnColumn) }
+            val spnMemorize = view?.let { it.findViewById<Spinner>(R.id.spnMemorize) }
+            val spnCall = view?.let { it.findViewById<Spinner>(R.id.spnCall) }
+            val btnPositive = view?.let { it.findViewById<Button>(R.id.btnPositive) }
+            val ivClose = view?.let { it.findViewById<ImageView>(R.id.ivClose) }
+            val switchConcentration = view?.let { it.findViewById<SwitchCompat>(R.id.switchConcentration) }
 
             var isConcerntation = false
             var dialog = builder.create()
@@ -425,21 +425,21 @@ class MessageFactory {
             // id looked up below.
             val view = inflater?.inflate(R.layout.alert_game_face_setting, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvTimeDetail = view?.let { it.findViewById<View>(R.id.tvTimeDetail) as TextView }
-            val numberRow = view?.let { it.findViewById<View>(R.id.numberRow) as NumberPicker }
-            val spnColumn = view?.let { it.findViewById<View>(R.id.spnColumn) as Spinner }
-            val spnMemorize = view?.let { it.findViewById<View>(R.id.spnMemorize) as Spinner }
-            val spnCall = view?.let { it.findViewById<View>(R.id.spnCall) as Spinner }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as Button }
-            val ivClose = view?.let { it.findViewById<View>(R.id.ivClose) as ImageView }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvTimeDetail = view?.let { it.findViewById<TextView>(R.id.tvTimeDetail) }
+            val numberRow = view?.let { it.findViewById<NumberPicker>(R.id.numberRow) }
+            val spnColumn = view?.let { it.findViewById<Spinner>(R.id.spnColumn) }
+            val spnMemorize = view?.let { it.findViewById<Spinner>(R.id.spnMemorize) }
+            val spnCall = view?.let { it.findViewById<Spinner>(R.id.spnCall) }
+            val btnPositive = view?.let { it.findViewById<Button>(R.id.btnPositive) }
+            val ivClose = view?.let { it.findViewById<ImageView>(R.id.ivClose) }
             val dialog = builder.create()
 
             var memorizeTime = "5"
             var recallTime = "15"
             var gameId = "4"
 
-            val switchConcentration = view?.let { it.findViewById<View>(R.id.switchConcentration) as SwitchCompat }
+            val switchConcentration = view?.let { it.findViewById<SwitchCompat>(R.id.switchConcentration) }
             var isConcentration = false
 
             spnColumn?.adapter = ArrayAdapter(context!!, android.R.layout.simple_spinner_dropdown_item, colums)
@@ -514,15 +514,15 @@ class MessageFactory {
             val inflater = context?.let { it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
             val view = inflater?.inflate(R.layout.alert_game_word_setting, null)
             builder.setView(view)
-            val tvTitle = view?.let { it.findViewById<View>(R.id.tvTitle) as TextView }
-            val tvTimeDetail = view?.let { it.findViewById<View>(R.id.tvTimeDetail) as TextView }
-            val numberRow = view?.let { it.findViewById<View>(R.id.numberRow) as NumberPicker }
-            val spnColumn = view?.let { it.findViewById<View>(R.id.spnColumn) as Spinner }
-            val spnMemorize = view?.let { it.findViewById<View>(R.id.spnMemorize) as Spinner }
-            val spnCall = view?.let { it.findViewById<View>(R.id.spnCall) as Spinner }
-            val btnPositive = view?.let { it.findViewById<View>(R.id.btnPositive) as Button }
-            val ivClose = view?.let { it.findViewById<View>(R.id.ivClose) as ImageView }
-            val switchConcentration = view?.let { it.findViewById<View>(R.id.switchConcentration) as SwitchCompat }
+            val tvTitle = view?.let { it.findViewById<TextView>(R.id.tvTitle) }
+            val tvTimeDetail = view?.let { it.findViewById<TextView>(R.id.tvTimeDetail) }
+            val numberRow = view?.let { it.findViewById<NumberPicker>(R.id.numberRow) }
+            val spnColumn = view?.let { it.findViewById<Spinner>(R.id.spnColumn) }
+            val spnMemorize = view?.let { it.findViewById<Spinner>(R.id.spnMemorize) }
+            val spnCall = view?.let { it.findViewById<Spinner>(R.id.spnCall) }
+            val btnPositive = view?.let { it.findViewById<Button>(R.id.btnPositive) }
+            val ivClose = view?.let { it.findViewById<ImageView>(R.id.ivClose) }
+            val switchConcentration = view?.let { it.findViewById<SwitchCompat>(R.id.switchConcentration) }
 
             var isConcerntation = false
             var dialog = builder.create()
