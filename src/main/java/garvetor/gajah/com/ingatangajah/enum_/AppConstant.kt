@@ -44,19 +44,19 @@ object AppConstant{
     const val SUBSCRIPTION = "subscription"
 
     //input type
-    const val INPUT_TYPE_EMAIL = 33
     /**
      * Raw Android InputType values: 33 is text class (1) plus email variation (32), 129 is text
      * (1) plus password variation (128), 3 is the phone class.
      */
+    const val INPUT_TYPE_EMAIL = 33
     const val INPUT_TYPE_PASSWORD = 129
     const val INPUT_TYPE_PHONE = 3
 
     //data game
-    const val GAME_NUMBER = 1
     /**
      * Game kinds are numbered from 1.
      */
+    const val GAME_NUMBER = 1
     const val GAME_WORDS = 2
     const val GAME_FACE = 3
     const val GAME_IMAGE = 4

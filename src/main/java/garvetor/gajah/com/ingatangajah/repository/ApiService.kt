@@ -49,14 +49,12 @@ import retrofit2.http.Query
 interface ApiService {
     /**
      * Only this endpoint sends a form body; client_secret goes as a url-encoded field, not JSON.
+     * Wrapped in Response so the caller can read headers and status as well as the body.
      */
     @FormUrlEncoded
     @Headers(
         "Accept: application/json"
     )
-    /**
-     * Wrapped in Response so the caller can read headers and status as well as the body.
-     */
     @POST("app")
     fun getAnonymousToken(
         @Field("client_secret") secret: String
